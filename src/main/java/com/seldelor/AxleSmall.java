@@ -1,0 +1,182 @@
+package com.seldelor;
+
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.MassData;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.physics.box2d.World;
+
+/**
+ * Same body, fixture and sprite setup as Axle, with smaller sizes and the two angles swapped.
+ */
+public class AxleSmall extends PhysicsComponent{
+
+	/**
+	 * Shared by every instance as scratch space; each call overwrites them, so never keep a
+	 * reference to their contents.
+	 */
+	public static final Vector2 mUtilVector=new Vector2();
+	public static final Vector2 mUtilVector2=new Vector2();
+	
+	
+	//Left sprite/axle:
+	//Sprite:40x20 cm
+	//Axle: 13x4.5 cm
+	//Angle: 65
+	//Right sprite/axle:
+	//Sprite:40x20 cm
+	//Axle: 13x4.5 cm
+	//Angle: 115
+	
+	private final float SPRITE_WIDTH=0.4f;
+	private final float SPRITE_HEIGHT=0.2f;
+	private final float AXLE_WIDTH=0.13f;
+	private final float AXLE_HEIGHT=0.045f;
+	private final float AXLE_ANGLE_L2R=65;
+	private final float AXLE_ANGLE_R2L=115;
+	
+	private boolean mRightToLeft;//if false->LeftToRight
+	private float mAngle;
+	public Body mBody;
+	private MassData mMassData;
+	private float mMass;
+	public boolean mDraw;
+	
+	
+	private Sprite mSprite;
+	
+	public AxleSmall()
+	{
+		
+	}
+	public AxleSmall(TextureAtlas atlas, World world,  boolean rightToLeft, int bodyType)
+	{
+		//RightToLeft if true direction is right to left, left to right if false
+		mRightToLeft=rightToLeft;
+		
+		PolygonShape polyShape=new PolygonShape();
+		
+		mAngle=rightToLeft?AXLE_ANGLE_R2L:AXLE_ANGLE_L2R;
+		// Half-extents, so the fixture spans 0.26 x 0.09 m; degrees become radians, e.g. 65 ->
+		// about 1.134.
+		polyShape.setAsBox(AXLE_WIDTH, AXLE_HEIGHT, new Vector2(0,0), mAngle*(float)Math.PI/180);
+		
+		BodyDef bodyDef=new BodyDef();
+		bodyDef.type=BodyDef.BodyType.DynamicBody;
+		bodyDef.position.set(new Vector2(0,0));
+		
+		FixtureDef fixdef=new FixtureDef();
+		fixdef.density=10;
+		fixdef.restitution=0.2f;
+		fixdef.friction=0.4f;
+		// Fixtures sharing the same negative group index never collide with each other.
+		fixdef.filter.groupIndex=-1;//axles does not collide
+		fixdef.shape=polyShape;
+		
+		mBody=world.createBody(bodyDef);
+		
+		GameBodyType bt=new GameBodyType();
+		
+		bt.mBodyType=bodyType;
+		bt.mOwner=this;
+		
+		mBody.setUserData(bt);
+		
+		mBody.createFixture(fixdef);
+		
+		// Read after createFixture so the mass reflects the fixture density.
+		mMassData=mBody.getMassData();
+		
+		// Kept so Active can restore the mass after Deactive.
+		mMass=mMassData.mass;
+		
+		mDraw=true;
+		
+		mSprite=atlas.createSprite("leg");
+		mSprite.setSize(SPRITE_WIDTH,SPRITE_HEIGHT);
+		mSprite.setOrigin(SPRITE_WIDTH/2,SPRITE_HEIGHT/2);
+	}
+	/**
+	 * Unlike Axle, the previous state is left as it was, so the next interpolation still blends
+	 * from the old position.
+	 */
+	public void SetTransform(float x, float y, float a)
+	{
+		mBody.setTransform(x, y, a);
+		
+		mSmoothedPosition.set(x,y);
+		mSmoothedAngle=a;
+	}
+	public void SetTransform(Vector2 pos, float a)
+	{
+		mBody.setTransform(pos.x, pos.y, a);
+		
+		mSmoothedPosition.set(pos.x,pos.y);
+		mSmoothedAngle=a;
+	}
+	public void SetSmoothedTransform(float x, float y, float a)
+	{
+		mSmoothedPosition.set(x,y);
+		mSmoothedAngle=a;
+	}
+	public void Draw(SpriteBatch spriteBatch,boolean rigthToLeft,float ang)
+	{
+		if(mDraw)
+		{
+			//shift by half the sprite size to get its lower-left corner
+			mUtilVector2.set(mSmoothedPosition);
+			mUtilVector.set(-SPRITE_WIDTH/2,-SPRITE_HEIGHT/2);
+			mUtilVector2.add(mUtilVector);
+			
+			float angle=mAngle;
+			mSprite.setPosition(mUtilVector2.x,mUtilVector2.y);
+			// Rotation is in degrees: the fixed axle angle plus the body angle times 180/PI.
+			mSprite.setRotation(angle+mBody.getAngle() * 57.295776f);
+			mSprite.draw(spriteBatch);
+		}
+	}
+	public void Deactive()
+	{
+		// A small non-zero mass is used; Box2D replaces a mass of zero on a dynamic body with 1.
+		mMassData.mass=0.0001f;
+		mBody.setMassData(mMassData);
+	}
+	public void Active()
+	{
+		mMassData.mass=mMass;
+		mBody.setMassData(mMassData);
+	}
+	/**
+	 * Weighted blend of current body state and previous state; ratios should sum to 1.
+	 */
+	@Override
+	public void SmoothStatesInterpolation(
+			float currentStateRatio, float previousStateRatio) 
+	{
+		Body b=mBody;
+		
+		mUtilVector.set(b.getPosition());
+		mUtilVector.mul(currentStateRatio);
+		mUtilVector2.set(mPreviousPosition);
+		mUtilVector2.mul(previousStateRatio);
+		mUtilVector.add(mUtilVector2);
+		
+		mSmoothedPosition.set(mUtilVector);
+		mSmoothedAngle= b.getAngle()*currentStateRatio+mPreviousAngle*previousStateRatio;
+	}
+	@Override
+	public void resetSmoothStatesInterpolation() 
+	{
+		Body b=mBody;
+		
+		mSmoothedPosition.set(b.getPosition());
+		mPreviousPosition.set(b.getPosition());
+		mSmoothedAngle=b.getAngle();
+		mPreviousAngle=b.getAngle();
+	}
+}

@@ -1,0 +1,121 @@
+package com.seldelor;
+
+import aurelienribon.box2deditor.FixtureAtlas;
+
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.World;
+
+/**
+ * Dynamic Box2D piece drawn with a 1.0 x 0.7 sprite; its fixtures come from the
+ * "planeexplosion3.png" outline scaled to that same size, so sprite and shape line up.
+ */
+public class ExplosionBodyF extends PhysicsComponent {
+	private final float SPRITE_WIDTH = 1.0f;
+	private final float SPRITE_HEIGHT = 0.7f;
+	
+	/**
+	 * Scratch vectors shared by every instance; a value held in them lasts only until the next
+	 * call that writes them.
+	 */
+	public static final Vector2 mUtilVector = new Vector2();
+	public static final Vector2 mUtilVector2 = new Vector2();
+	
+	public Body mBody;
+	public Sprite mSprite;
+	
+	public ExplosionBodyF() {
+		// Nothing more
+	}
+	
+	public ExplosionBodyF(TextureAtlas atlas, FixtureAtlas fixatlas, World world, String sprite) {
+		mSprite = atlas.createSprite(sprite);
+		mSprite.setSize(SPRITE_WIDTH, SPRITE_HEIGHT);
+		// Origin at the lower-left corner so the sprite rotates about the point it is placed at,
+		// which is the body position.
+		mSprite.setOrigin(0f, 0f);
+		
+		BodyDef bodyDef = new BodyDef();
+		bodyDef.type = BodyDef.BodyType.DynamicBody;
+		bodyDef.position.set(0.0f, 0.0f);
+		bodyDef.angle = 0.0f;
+		mBody = world.createBody(bodyDef);
+		
+		GameBodyType bt = new GameBodyType();
+		bt.mBodyType = 12;
+		bt.mOwner = this;
+		
+		mBody.setUserData(bt);
+
+		FixtureDef fixdef = new FixtureDef();
+		fixdef.density = 20.0f;
+		fixdef.friction = 1.0f;
+		// Fixtures in the same negative group never collide, so these pieces pass through each
+		// other.
+		fixdef.filter.groupIndex = -1;
+		fixdef.filter.categoryBits = 2;
+		fixdef.filter.maskBits = 4095;
+		fixatlas.createFixtures(mBody, "planeexplosion3.png", SPRITE_WIDTH, SPRITE_HEIGHT, fixdef);
+
+		mBody.setAngularDamping(1.0f);
+	}
+	
+	/**
+	 * Previous and smoothed states are reset together so the next blend starts here instead of
+	 * sweeping from the old spot.
+	 */
+	public void SetTransform(float x, float y, float a) {
+		mBody.setTransform(x, y, a);
+		mSmoothedPosition.set(x, y);
+		mSmoothedAngle = a;
+		mPreviousPosition.set(x, y);
+		mPreviousAngle = a;
+	}
+	
+	public void Draw(SpriteBatch spriteBatch) {
+		if (!mBody.isActive()) return;
+		mUtilVector2.set(mSmoothedPosition);
+		// Box2D angles are radians; Sprite rotation takes degrees.
+		float angle = mSmoothedAngle * MathUtils.radiansToDegrees;
+		mSprite.setPosition(mUtilVector2.x, mUtilVector2.y);
+		mSprite.setRotation(angle);
+		mSprite.draw(spriteBatch);
+	}
+	
+	/**
+	 * ratio weights the current physics state and ratio_m_one the previous one; with 0.25 and
+	 * 0.75, x of 4 now and 0 before gives 1.
+	 */
+	@Override
+	public void SmoothStatesInterpolation(float ratio, float ratio_m_one) {
+		Body body = mBody;
+		// Smooth out position
+		mUtilVector.set(body.getPosition());
+		mUtilVector.mul(ratio);
+		mUtilVector2.set(mPreviousPosition);
+		mUtilVector2.mul(ratio_m_one);
+		mUtilVector.add(mUtilVector2);
+		mSmoothedPosition.set(mUtilVector);
+		// Smooth out angle
+		mSmoothedAngle = body.getAngle() * ratio + mPreviousAngle * ratio_m_one;
+	}
+	
+	/**
+	 * Copies the current body state into both previous and smoothed, so the next blend lands
+	 * exactly on the body.
+	 */
+	@Override
+	public void resetSmoothStatesInterpolation() {
+		Body body = mBody;
+		mSmoothedPosition.set(body.getPosition());
+		mPreviousPosition.set(body.getPosition());
+		mSmoothedAngle = body.getAngle();
+		mPreviousAngle = body.getAngle();
+	}
+}

@@ -1,0 +1,145 @@
+package com.seldelor;
+
+import aurelienribon.box2deditor.FixtureAtlas;
+
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.World;
+
+/**
+ * Same as the other debris pieces, plus a smoothed world center; 1.0 x 0.5 sprite with fixtures
+ * from "planeexplosion2.png".
+ */
+public class ExplosionBodyM extends PhysicsComponent {
+	private final float SPRITE_WIDTH = 1.0f;
+	private final float SPRITE_HEIGHT = 0.5f;
+	
+
+	
+	public static final Vector2 mUtilVector = new Vector2();
+	public static final Vector2 mUtilVector2 = new Vector2();
+	
+	/**
+	 * Only the full constructor allocates these; SetTransform and both smoothing methods write
+	 * into them.
+	 */
+	public Vector2 mSmoothedCenterPosition;
+	public Vector2 mPreviousCenterPosition;
+	
+	public Body mBody;
+	public Sprite mSprite;
+	
+	public ExplosionBodyM() {
+		// Nothing more
+	}
+	
+	public ExplosionBodyM(TextureAtlas atlas, FixtureAtlas fixatlas, World world, String sprite) {
+		mSmoothedCenterPosition = new Vector2(); 
+		mPreviousCenterPosition = new Vector2();
+		
+		mSprite = atlas.createSprite(sprite);
+		mSprite.setSize(SPRITE_WIDTH, SPRITE_HEIGHT);
+		// Origin at the lower-left corner so rotation pivots on the body position the sprite is
+		// placed at.
+		mSprite.setOrigin(0f, 0f);
+			
+		BodyDef bodyDef = new BodyDef();
+		bodyDef.type = BodyDef.BodyType.DynamicBody;
+		bodyDef.position.set(0.0f, 0.0f);
+		bodyDef.angle = 0.0f;
+		mBody = world.createBody(bodyDef);
+		
+		GameBodyType bt = new GameBodyType();
+		bt.mBodyType = 12;
+		bt.mOwner = this;
+		
+		mBody.setUserData(bt);
+
+		FixtureDef fixdef = new FixtureDef();
+		fixdef.density = 20.0f;
+		fixdef.friction = 1.0f;
+		// Fixtures in the same negative group never collide, so debris pieces pass through each
+		// other.
+		fixdef.filter.groupIndex = -1;
+		fixdef.filter.categoryBits = 2;
+		fixdef.filter.maskBits = 4095;
+		fixatlas.createFixtures(mBody, "planeexplosion2.png", SPRITE_WIDTH, SPRITE_HEIGHT, fixdef);
+
+		mBody.setAngularDamping(1.0f);
+	}
+	
+	/**
+	 * Resets every tracked state, center included, so interpolation does not sweep from the old
+	 * pose.
+	 */
+	public void SetTransform(float x, float y, float a) {
+		mBody.setTransform(x, y, a);
+		mSmoothedPosition.set(x, y);
+		mSmoothedAngle = a;
+		mPreviousPosition.set(x, y);
+		mPreviousAngle = a;
+		
+		// Read after setTransform so the center matches the new pose; it depends on the fixture
+		// mass, not just on x and y.
+		mUtilVector.set(mBody.getWorldCenter());
+		mSmoothedCenterPosition.set(mUtilVector);
+		mPreviousCenterPosition.set(mUtilVector);
+	}
+	
+	public void Draw(SpriteBatch spriteBatch) {
+		if (!mBody.isActive()) return;
+		mUtilVector2.set(mSmoothedPosition);
+		// Box2D angles are radians; Sprite rotation takes degrees.
+		float angle = mBody.getAngle() * MathUtils.radiansToDegrees;
+		mSprite.setPosition(mUtilVector2.x, mUtilVector2.y);
+		mSprite.setRotation(angle);
+		mSprite.draw(spriteBatch);
+	}
+	
+	/**
+	 * All three blends reuse the static scratch vectors, so each result is copied out before the
+	 * next one starts. With ratio 0.25 and ratio_m_one 0.75, x of 4 now and 0 before gives 1.
+	 */
+	@Override
+	public void SmoothStatesInterpolation(float ratio, float ratio_m_one) {
+		Body body = mBody;
+		// Smooth out position
+		mUtilVector.set(body.getPosition());
+		mUtilVector.mul(ratio);
+		mUtilVector2.set(mPreviousPosition);
+		mUtilVector2.mul(ratio_m_one);
+		mUtilVector.add(mUtilVector2);
+		mSmoothedPosition.set(mUtilVector);
+		// Smooth out angle
+		mSmoothedAngle = body.getAngle() * ratio + mPreviousAngle * ratio_m_one;
+		// Smooth out world center position
+		mUtilVector.set(body.getWorldCenter());
+		mUtilVector.mul(ratio);
+		mUtilVector2.set(mPreviousCenterPosition);
+		mUtilVector2.mul(ratio_m_one);
+		mUtilVector.add(mUtilVector2);
+		mSmoothedCenterPosition.set(mUtilVector);
+	}
+	
+	/**
+	 * Copies the current body state into both previous and smoothed slots, center included.
+	 */
+	@Override
+	public void resetSmoothStatesInterpolation() {
+		Body body = mBody;
+		mSmoothedPosition.set(body.getPosition());
+		mPreviousPosition.set(body.getPosition());
+		mSmoothedAngle = body.getAngle();
+		mPreviousAngle = body.getAngle();
+		
+		mUtilVector.set(body.getWorldCenter());
+		mSmoothedCenterPosition.set(mUtilVector);
+		mPreviousCenterPosition.set(mUtilVector);
+	}
+}
