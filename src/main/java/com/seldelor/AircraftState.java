@@ -287,9 +287,9 @@ public class AircraftState extends PhysicsComponent {
 		if (active) {
 			// position
 			mUtilVector.set(body.getPosition());
-			mUtilVector.mul(ratio);
+			mUtilVector.scl(ratio);
 			mUtilVector2.set(mPreviousPosition);
-			mUtilVector2.mul(oneMinusRatio);
+			mUtilVector2.scl(oneMinusRatio);
 			mUtilVector.add(mUtilVector2);
 			mSmoothedPosition.set(mUtilVector);
 			// angle
@@ -297,9 +297,9 @@ public class AircraftState extends PhysicsComponent {
 			mSmoothedAngle = ratio * angle + mPreviousAngle * oneMinusRatio;
 			// center position
 			mUtilVector.set(body.getWorldCenter());
-			mUtilVector.mul(ratio);
+			mUtilVector.scl(ratio);
 			mUtilVector2.set(mPreviousCenterPosition);
-			mUtilVector2.mul(oneMinusRatio);
+			mUtilVector2.scl(oneMinusRatio);
 			mUtilVector.add(mUtilVector2);
 			mSmoothedCenterPosition.set(mUtilVector);
 		}

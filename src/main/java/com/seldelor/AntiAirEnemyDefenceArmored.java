@@ -614,7 +614,7 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
 		    mBodyCannonFlip.setTransform(mUtilVector.x,mUtilVector.y,mAngleCannon*0.0174532925f);
 
 		    body.setActive(true);
-		    body.applyAngularImpulse(MathUtils.random(3.0f,4.0f));
+		    body.applyAngularImpulse(MathUtils.random(3.0f,4.0f), true);
 		    // A random launch direction between 40 and 140 degrees, always with an upward
 		    // component, with a magnitude between 2.5 and 5.
 		    float x,y,impulse=MathUtils.random(40.0f,140.0f);
@@ -627,10 +627,10 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
 		    y*=impulse;
 		    
 		    mUtilVector.set(body.getWorldCenter());
-		    body.applyLinearImpulse(x,y,mUtilVector.x,mUtilVector.y);
+		    body.applyLinearImpulse(x,y,mUtilVector.x,mUtilVector.y, true);
 		    
 		    mBodyPiece1.setActive(true);
-		    mBodyPiece1.applyAngularImpulse(MathUtils.random(1.0f,2.0f));
+		    mBodyPiece1.applyAngularImpulse(MathUtils.random(1.0f,2.0f), true);
 		    // Piece1 flies up and to the left (95 to 160 degrees), piece2 further left (120 to
 		    // 170), piece3 right to up-right (0 to 50), and piece4 almost straight up (85 to 95).
 		    impulse=MathUtils.random(95.0f,160.0f);
@@ -641,10 +641,10 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
 		    y*=impulse;
 		    
 		    mUtilVector.set(mBodyPiece1.getWorldCenter());
-		    mBodyPiece1.applyLinearImpulse(x,y,mUtilVector.x,mUtilVector.y); 
+		    mBodyPiece1.applyLinearImpulse(x,y,mUtilVector.x,mUtilVector.y, true); 
 		    
 		    mBodyPiece2.setActive(true);
-		    mBodyPiece2.applyAngularImpulse(MathUtils.random(2.0f,3.0f));
+		    mBodyPiece2.applyAngularImpulse(MathUtils.random(2.0f,3.0f), true);
 		    impulse=MathUtils.random(120.0f,170.0f);
 		    x= ((float) MathUtils.cosDeg(impulse));
 		    y= ((float) MathUtils.sinDeg(impulse));
@@ -653,10 +653,10 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
 		    y*=impulse;
 		    
 		    mUtilVector.set(mBodyPiece2.getWorldCenter());
-		    mBodyPiece2.applyLinearImpulse(x,y,mUtilVector.x,mUtilVector.y); 
+		    mBodyPiece2.applyLinearImpulse(x,y,mUtilVector.x,mUtilVector.y, true); 
 		    
 		    mBodyPiece3.setActive(true);
-		    mBodyPiece3.applyAngularImpulse(MathUtils.random(2.0f,4.0f));
+		    mBodyPiece3.applyAngularImpulse(MathUtils.random(2.0f,4.0f), true);
 		    impulse=MathUtils.random(0.0f,50.0f);
 		    x= ((float) MathUtils.cosDeg(impulse));
 		    y= ((float) MathUtils.sinDeg(impulse));
@@ -665,10 +665,10 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
 		    y*=impulse;
 		    
 		    mUtilVector.set(mBodyPiece3.getWorldCenter());
-		    mBodyPiece3.applyLinearImpulse(x,y,mUtilVector.x,mUtilVector.y);
+		    mBodyPiece3.applyLinearImpulse(x,y,mUtilVector.x,mUtilVector.y, true);
 		    
 		    mBodyPiece4.setActive(true);
-		    mBodyPiece4.applyAngularImpulse(MathUtils.random(-0.3f,0.3f));
+		    mBodyPiece4.applyAngularImpulse(MathUtils.random(-0.3f,0.3f), true);
 		    impulse=MathUtils.random(85.0f,95.0f);
 		    x= ((float) MathUtils.cosDeg(impulse));
 		    y= ((float) MathUtils.sinDeg(impulse));
@@ -677,7 +677,7 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
 		    y*=impulse;
 		    
 		    mUtilVector.set(mBodyPiece4.getWorldCenter());
-		    mBodyPiece4.applyLinearImpulse(x,y,mUtilVector.x,mUtilVector.y);
+		    mBodyPiece4.applyLinearImpulse(x,y,mUtilVector.x,mUtilVector.y, true);
         }
         else if(state==STATE_MEN)
         {

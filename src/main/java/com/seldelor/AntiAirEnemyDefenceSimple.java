@@ -364,7 +364,7 @@ public class AntiAirEnemyDefenceSimple extends PhysicsComponent {
                 mBodyCannonFlip.setTransform(mUtilVector.x, mUtilVector.y, mAngleCannon * MathUtils.degreesToRadians);
 
                 b.setActive(true);
-                b.applyAngularImpulse(MathUtils.random(3f, 4f));
+                b.applyAngularImpulse(MathUtils.random(3f, 4f), true);
                 // A random spin of 3–4 and a push of 2.5–5 at 40–140°, always upward. For example,
                 // 90° with force 4 gives an impulse of (0, 4).
                 float launchAngle = MathUtils.random(40f, 140f);
@@ -373,7 +373,7 @@ public class AntiAirEnemyDefenceSimple extends PhysicsComponent {
                 float yy = force * MathUtils.sinDeg(launchAngle);
 
                 mUtilVector.set(b.getWorldCenter());
-                b.applyLinearImpulse(xx, yy, mUtilVector.x, mUtilVector.y);
+                b.applyLinearImpulse(xx, yy, mUtilVector.x, mUtilVector.y, true);
             }else if (state == STATE_MEN){
                 // mMenInside con 0, no salen mas
                 if (mMenInside > 0){

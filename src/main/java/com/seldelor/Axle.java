@@ -175,9 +175,9 @@ public class Axle extends PhysicsComponent{
 		Body b=mBody;
 		
 		mUtilVector.set(b.getPosition());
-		mUtilVector.mul(currentStateRatio);
+		mUtilVector.scl(currentStateRatio);
 		mUtilVector2.set(mPreviousPosition);
-		mUtilVector2.mul(previousStateRatio);
+		mUtilVector2.scl(previousStateRatio);
 		mUtilVector.add(mUtilVector2);
 		
 		mSmoothedPosition.set(mUtilVector);

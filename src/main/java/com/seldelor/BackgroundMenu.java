@@ -2,9 +2,12 @@ package com.seldelor;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.Matrix4;
 
 /**
  * Translucent black gradient quad the size of the given width and height, centred on the origin.
@@ -12,6 +15,14 @@ import com.badlogic.gdx.graphics.VertexAttribute;
 public class BackgroundMenu
 {
 	public Mesh mMesh;
+	
+	// Draws the position and packed colour of a mesh, for the menus' dark panels.
+	private static ShaderProgram mShader;
+	private static final String VERTEX_SHADER = "attribute vec4 a_position;\nattribute vec4 a_color;\n"
+			+ "uniform mat4 u_projTrans;\nvarying vec4 v_color;\n"
+			+ "void main() { v_color = a_color; gl_Position = u_projTrans * a_position; }\n";
+	private static final String FRAGMENT_SHADER = "#ifdef GL_ES\nprecision mediump float;\n#endif\n"
+			+ "varying vec4 v_color;\nvoid main() { gl_FragColor = v_color; }\n";
 	
 
 	
@@ -29,8 +40,8 @@ public class BackgroundMenu
 				true,
 				4,
 				4,
-				new VertexAttribute(0,3,"a_position"),//position
-				new VertexAttribute(5,4,"a_color")//packed color
+				new VertexAttribute(Usage.Position,3,"a_position"),//position
+				new VertexAttribute(Usage.ColorPacked,4,"a_color")//packed color
 		);
 		
 		float vertices[]=
@@ -48,17 +59,20 @@ public class BackgroundMenu
 		mMesh.setIndices(indices);
 	}
 	
-	public void RenderMesh()
+	public void RenderMesh(Matrix4 projection)
 	{
-		GL10 gl= Gdx.app.getGraphics().getGL10();
-		// The quad is drawn with an identity current matrix, in the raw units of the active
-		// projection.
-		gl.glLoadIdentity();
-		gl.glPushMatrix();
+		RenderMesh(mMesh, projection);
+	}
+	
+	// The quad is drawn in the units of the given projection.
+	public static void RenderMesh(Mesh mesh, Matrix4 projection)
+	{
+		if(mShader == null)
+			mShader = new ShaderProgram(VERTEX_SHADER, FRAGMENT_SHADER);
 		// The result depends on the blend function already set; blending stays enabled afterwards.
-		gl.glEnable(GL10.GL_BLEND);
-		mMesh.render(GL10.GL_TRIANGLE_FAN,0,4);//primitive type, offset, count
-		gl.glEnable(GL10.GL_BLEND);
-		gl.glPopMatrix();
+		Gdx.gl.glEnable(GL20.GL_BLEND);
+		mShader.bind();
+		mShader.setUniformMatrix("u_projTrans", projection);
+		mesh.render(mShader, GL20.GL_TRIANGLE_FAN,0,4);//primitive type, offset, count
 	}
 }

@@ -190,8 +190,8 @@ public class Bomb extends PhysicsComponent {
 			float drag = DRAG_FACTOR * density * ( length * length ) / ( 2.0f );
 			tmp2.set( drag , 0 );
 			tmp2.rotate( v.angle( ) );
-			body.applyForce( tmp2.x, tmp2.y, tmp.x, tmp.y );
-			tmp2.mul( 1.0f );
+			body.applyForce( tmp2.x, tmp2.y, tmp.x, tmp.y, true );
+			tmp2.scl( 1.0f );
 
 			// A bomb caught in a net gets no steering torque.
 			if( !mNet ) {
@@ -209,7 +209,7 @@ public class Bomb extends PhysicsComponent {
 					torque = ( av - a ) * 0.1f;
 				}
 
-				body.applyTorque( torque );
+				body.applyTorque( torque, true );
 			}
 		}
 	}
@@ -238,9 +238,9 @@ public class Bomb extends PhysicsComponent {
 	public void SmoothStatesInterpolation( float ratio , float oneMinusRatio ) {
 		Body body = mBody;
 		mUtilVector.set( body.getPosition( ) );
-		mUtilVector.mul( ratio );
+		mUtilVector.scl( ratio );
 		mUtilVector2.set( mPreviousPosition );
-		mUtilVector2.mul( oneMinusRatio );
+		mUtilVector2.scl( oneMinusRatio );
 		mUtilVector.add( mUtilVector2 );
 
 		mSmoothedPosition.set( mUtilVector );

@@ -1,6 +1,7 @@
 package com.seldelor;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -45,10 +46,10 @@ public class BombInfo {
 		mNumbersRender.Update( mBoms );
 		// The scale is set on every draw because mFont comes from outside, and 0.014 brings glyphs
 		// down to world-unit size.
-		mFont.setScale( 0.014f );
+		mFont.getData().setScale( 0.014f );
 		// A wrap width of 0 with CENTER alignment centres the text on the sprite's horizontal
 		// middle.
-		mFont.drawMultiLine( spriteBatch, mNumbersRender, pos.x + SPRITE_BOMB_WIDTH_DIV_2, pos.y , 0.0f , BitmapFont.HAlignment.CENTER );
+		mFont.draw( spriteBatch, mNumbersRender, pos.x + SPRITE_BOMB_WIDTH_DIV_2, pos.y , 0.0f , Align.center, false );
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.seldelor;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -44,7 +45,7 @@ public class Credits {
 		spriteBatch.begin();
 		spriteBatch.end();
 		
-		mBackgroundMenu.RenderMesh();
+		mBackgroundMenu.RenderMesh(spriteBatch.getProjectionMatrix());
 		
 		mCamera.position.set(mCamera.viewportWidth / 2f, mCamera.viewportHeight / 2f, 0);
 		mCamera.update();
@@ -56,9 +57,9 @@ public class Credits {
 		mFont.setUseIntegerPositions(false);
 		// This shrinks font glyphs from pixels to world units; the setting stays on the shared
 		// font.
-		mFont.setScale(0.01f);
+		mFont.getData().setScale(0.01f);
 		
-		mFont.drawMultiLine(spriteBatch, MESSAGE, mCamera.viewportWidth / 2f, 7.2f, 0, BitmapFont.HAlignment.CENTER);
+		mFont.draw(spriteBatch, MESSAGE, mCamera.viewportWidth / 2f, 7.2f, 0, Align.center, false);
 		
 	}
 	

@@ -1,10 +1,17 @@
 package com.seldelor;
 
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+
 public class DesktopStarter {
 
 	/**
-	 * The body is empty, so running this returns immediately.
+	 * Opens the game in an 800x480 window, with the desktop host.
 	 */
 	public static void main(String[] args) {
+		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+		config.setTitle("Biplane");
+		config.setWindowedMode(800, 480);
+		new Lwjgl3Application(new ScreenManager(new DesktopSystemInterface()), config);
 	}
 }

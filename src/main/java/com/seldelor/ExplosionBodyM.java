@@ -111,18 +111,18 @@ public class ExplosionBodyM extends PhysicsComponent {
 		Body body = mBody;
 		// Smooth out position
 		mUtilVector.set(body.getPosition());
-		mUtilVector.mul(ratio);
+		mUtilVector.scl(ratio);
 		mUtilVector2.set(mPreviousPosition);
-		mUtilVector2.mul(ratio_m_one);
+		mUtilVector2.scl(ratio_m_one);
 		mUtilVector.add(mUtilVector2);
 		mSmoothedPosition.set(mUtilVector);
 		// Smooth out angle
 		mSmoothedAngle = body.getAngle() * ratio + mPreviousAngle * ratio_m_one;
 		// Smooth out world center position
 		mUtilVector.set(body.getWorldCenter());
-		mUtilVector.mul(ratio);
+		mUtilVector.scl(ratio);
 		mUtilVector2.set(mPreviousCenterPosition);
-		mUtilVector2.mul(ratio_m_one);
+		mUtilVector2.scl(ratio_m_one);
 		mUtilVector.add(mUtilVector2);
 		mSmoothedCenterPosition.set(mUtilVector);
 	}

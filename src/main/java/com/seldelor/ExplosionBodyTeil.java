@@ -98,9 +98,9 @@ public class ExplosionBodyTeil extends PhysicsComponent {
 		Body body = mBody;
 		// Smooth out position
 		mUtilVector.set(body.getPosition());
-		mUtilVector.mul(ratio);
+		mUtilVector.scl(ratio);
 		mUtilVector2.set(mPreviousPosition);
-		mUtilVector2.mul(ratio_m_one);
+		mUtilVector2.scl(ratio_m_one);
 		mUtilVector.add(mUtilVector2);
 		mSmoothedPosition.set(mUtilVector);
 		// Smooth out angle

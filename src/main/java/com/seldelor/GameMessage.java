@@ -1,6 +1,7 @@
 package com.seldelor;
 
 import aurelienribon.tweenengine.Tween;
+import com.badlogic.gdx.utils.Align;
 import aurelienribon.tweenengine.TweenManager;
 import aurelienribon.tweenengine.Tweenable;
 import aurelienribon.tweenengine.equations.Linear;
@@ -51,9 +52,9 @@ public class GameMessage implements Tweenable {
 			mFont.setUseIntegerPositions(false);
 			// The font may be shared, so scale and colour are set on every draw and the colour is
 			// reset to opaque white afterwards.
-			mFont.setScale( 0.012f );
+			mFont.getData().setScale( 0.012f );
 			mFont.setColor( 1.f, 1.f, 1.f, mAlpha );
-			mFont.drawMultiLine( spriteBatch, mMessage, 0, 4.5f, 0, BitmapFont.HAlignment.CENTER );
+			mFont.draw( spriteBatch, mMessage, 0, 4.5f, 0, Align.center, false );
 			mFont.setColor( 1.f, 1.f, 1.f, 1.f );
 		}
 	}

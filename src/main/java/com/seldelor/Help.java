@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
-import com.badlogic.gdx.graphics.g2d.BitmapFont.HAlignment;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -349,11 +349,11 @@ public class Help implements InputProcessor
 						// Font settings are set again before each text. Scale 0.016 sizes the font
 						// for the UI camera's units.
 						mUISystem.mFontUI.setUseIntegerPositions(false);
-						mUISystem.mFontUI.setScale(0.016f);
+						mUISystem.mFontUI.getData().setScale(0.016f);
 						mUISystem.mFontUI.setColor(1.0f, 1.0f, 1.0f, 1.0f);
 						// Text is centred on x = 0 in UI coordinates. The width of 0 means lines
 						// are centred on that point.
-						mUISystem.mFontUI.drawMultiLine(mSpriteBatch, MESSAGE1,  0.0f, 4.5f, 0.0f, HAlignment.CENTER);
+						mUISystem.mFontUI.draw(mSpriteBatch, MESSAGE1,  0.0f, 4.5f, 0.0f, Align.center, false);
 					}
 					mSpriteBatch.end();
 					//*************************************************
@@ -409,9 +409,9 @@ public class Help implements InputProcessor
 						mArrow.draw(mSpriteBatch);
 						
 						mUISystem.mFontUI.setUseIntegerPositions(false);
-						mUISystem.mFontUI.setScale(0.016f);
+						mUISystem.mFontUI.getData().setScale(0.016f);
 						mUISystem.mFontUI.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-						mUISystem.mFontUI.drawMultiLine(mSpriteBatch, MESSAGE2,  0.0f, 3.5f, 0.0f, HAlignment.CENTER);
+						mUISystem.mFontUI.draw(mSpriteBatch, MESSAGE2,  0.0f, 3.5f, 0.0f, Align.center, false);
 					}
 					mSpriteBatch.end();
 					//*************************************************
@@ -465,9 +465,9 @@ public class Help implements InputProcessor
 						mArrow.draw(mSpriteBatch);
 						
 						mUISystem.mFontUI.setUseIntegerPositions(false);
-						mUISystem.mFontUI.setScale(0.016f);
+						mUISystem.mFontUI.getData().setScale(0.016f);
 						mUISystem.mFontUI.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-						mUISystem.mFontUI.drawMultiLine(mSpriteBatch, MESSAGE3,  0.0f, 4.5f, 0.0f, HAlignment.CENTER);
+						mUISystem.mFontUI.draw(mSpriteBatch, MESSAGE3,  0.0f, 4.5f, 0.0f, Align.center, false);
 					}
 					mSpriteBatch.end();
 					//*************************************************
@@ -526,9 +526,9 @@ public class Help implements InputProcessor
 						mArrow.draw(mSpriteBatch);
 						
 						mUISystem.mFontUI.setUseIntegerPositions(false);
-						mUISystem.mFontUI.setScale(0.016f);
+						mUISystem.mFontUI.getData().setScale(0.016f);
 						mUISystem.mFontUI.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-						mUISystem.mFontUI.drawMultiLine(mSpriteBatch, MESSAGE3,  0.0f, 4.5f, 0.0f, HAlignment.CENTER);
+						mUISystem.mFontUI.draw(mSpriteBatch, MESSAGE3,  0.0f, 4.5f, 0.0f, Align.center, false);
 					}
 					mSpriteBatch.end();
 					//*************************************************
@@ -587,9 +587,9 @@ public class Help implements InputProcessor
 						mArrow.draw(mSpriteBatch);
 						
 						mUISystem.mFontUI.setUseIntegerPositions(false);
-						mUISystem.mFontUI.setScale(0.016f);
+						mUISystem.mFontUI.getData().setScale(0.016f);
 						mUISystem.mFontUI.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-						mUISystem.mFontUI.drawMultiLine(mSpriteBatch, MESSAGE3,  0.0f, 4.5f, 0.0f, HAlignment.CENTER);
+						mUISystem.mFontUI.draw(mSpriteBatch, MESSAGE3,  0.0f, 4.5f, 0.0f, Align.center, false);
 					}
 					mSpriteBatch.end();
 					//*************************************************
@@ -648,9 +648,9 @@ public class Help implements InputProcessor
 						mArrow.draw(mSpriteBatch);
 						
 						mUISystem.mFontUI.setUseIntegerPositions(false);
-						mUISystem.mFontUI.setScale(0.016f);
+						mUISystem.mFontUI.getData().setScale(0.016f);
 						mUISystem.mFontUI.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-						mUISystem.mFontUI.drawMultiLine(mSpriteBatch, MESSAGE3,  0.0f, 4.5f, 0.0f, HAlignment.CENTER);
+						mUISystem.mFontUI.draw(mSpriteBatch, MESSAGE3,  0.0f, 4.5f, 0.0f, Align.center, false);
 					}
 					mSpriteBatch.end();
 					//*************************************************
@@ -713,9 +713,9 @@ public class Help implements InputProcessor
 						mArrow.draw(mSpriteBatch);
 						
 						mUISystem.mFontUI.setUseIntegerPositions(false);
-						mUISystem.mFontUI.setScale(0.016f);
+						mUISystem.mFontUI.getData().setScale(0.016f);
 						mUISystem.mFontUI.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-						mUISystem.mFontUI.drawMultiLine(mSpriteBatch, MESSAGE3,  0.0f, 4.5f, 0.0f, HAlignment.CENTER);
+						mUISystem.mFontUI.draw(mSpriteBatch, MESSAGE3,  0.0f, 4.5f, 0.0f, Align.center, false);
 					}
 					mSpriteBatch.end();
 					//*************************************************
@@ -769,9 +769,9 @@ public class Help implements InputProcessor
 
 						
 						mUISystem.mFontUI.setUseIntegerPositions(false);
-						mUISystem.mFontUI.setScale(0.016f);
+						mUISystem.mFontUI.getData().setScale(0.016f);
 						mUISystem.mFontUI.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-						mUISystem.mFontUI.drawMultiLine(mSpriteBatch, MESSAGE4,  0.0f, -1.0f, 0.0f, HAlignment.CENTER);
+						mUISystem.mFontUI.draw(mSpriteBatch, MESSAGE4,  0.0f, -1.0f, 0.0f, Align.center, false);
 					}
 					mSpriteBatch.end();
 					//*************************************************
@@ -825,9 +825,9 @@ public class Help implements InputProcessor
 
 						
 						mUISystem.mFontUI.setUseIntegerPositions(false);
-						mUISystem.mFontUI.setScale(0.016f);
+						mUISystem.mFontUI.getData().setScale(0.016f);
 						mUISystem.mFontUI.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-						mUISystem.mFontUI.drawMultiLine(mSpriteBatch, MESSAGE5,  0.0f, 3.0f, 0.0f, HAlignment.CENTER);
+						mUISystem.mFontUI.draw(mSpriteBatch, MESSAGE5,  0.0f, 3.0f, 0.0f, Align.center, false);
 					}
 					mSpriteBatch.end();
 					//*************************************************
@@ -884,9 +884,9 @@ public class Help implements InputProcessor
 						mArrow.draw(mSpriteBatch);
 						
 						mUISystem.mFontUI.setUseIntegerPositions(false);
-						mUISystem.mFontUI.setScale(0.016f);
+						mUISystem.mFontUI.getData().setScale(0.016f);
 						mUISystem.mFontUI.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-						mUISystem.mFontUI.drawMultiLine(mSpriteBatch, MESSAGE6,  0.0f, 4.0f, 0.0f, HAlignment.CENTER);
+						mUISystem.mFontUI.draw(mSpriteBatch, MESSAGE6,  0.0f, 4.0f, 0.0f, Align.center, false);
 					}
 					mSpriteBatch.end();
 					//*************************************************
@@ -940,9 +940,9 @@ public class Help implements InputProcessor
 						mArrow.draw(mSpriteBatch);
 						
 						mUISystem.mFontUI.setUseIntegerPositions(false);
-						mUISystem.mFontUI.setScale(0.016f);
+						mUISystem.mFontUI.getData().setScale(0.016f);
 						mUISystem.mFontUI.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-						mUISystem.mFontUI.drawMultiLine(mSpriteBatch, MESSAGE7,  0.0f, 5.0f, 0.0f, HAlignment.CENTER);
+						mUISystem.mFontUI.draw(mSpriteBatch, MESSAGE7,  0.0f, 5.0f, 0.0f, Align.center, false);
 					}
 					mSpriteBatch.end();
 					//*************************************************
@@ -994,9 +994,9 @@ public class Help implements InputProcessor
 					{
 						
 						mUISystem.mFontUI.setUseIntegerPositions(false);
-						mUISystem.mFontUI.setScale(0.016f);
+						mUISystem.mFontUI.getData().setScale(0.016f);
 						mUISystem.mFontUI.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-						mUISystem.mFontUI.drawMultiLine(mSpriteBatch, MESSAGE8,  0.0f, 5.0f, 0.0f, HAlignment.CENTER);
+						mUISystem.mFontUI.draw(mSpriteBatch, MESSAGE8,  0.0f, 5.0f, 0.0f, Align.center, false);
 					}
 					mSpriteBatch.end();
 					//*************************************************
@@ -1053,9 +1053,9 @@ public class Help implements InputProcessor
 						mArrow.draw(mSpriteBatch);
 						
 						mUISystem.mFontUI.setUseIntegerPositions(false);
-						mUISystem.mFontUI.setScale(0.016f);
+						mUISystem.mFontUI.getData().setScale(0.016f);
 						mUISystem.mFontUI.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-						mUISystem.mFontUI.drawMultiLine(mSpriteBatch, MESSAGE9,  0.0f, 5.0f, 0.0f, HAlignment.CENTER);
+						mUISystem.mFontUI.draw(mSpriteBatch, MESSAGE9,  0.0f, 5.0f, 0.0f, Align.center, false);
 					}
 					mSpriteBatch.end();
 					//*************************************************
@@ -1109,9 +1109,9 @@ public class Help implements InputProcessor
 						mArrow.draw(mSpriteBatch);
 						
 						mUISystem.mFontUI.setUseIntegerPositions(false);
-						mUISystem.mFontUI.setScale(0.016f);
+						mUISystem.mFontUI.getData().setScale(0.016f);
 						mUISystem.mFontUI.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-						mUISystem.mFontUI.drawMultiLine(mSpriteBatch, MESSAGE10,  0.0f, 5.0f, 0.0f, HAlignment.CENTER);
+						mUISystem.mFontUI.draw(mSpriteBatch, MESSAGE10,  0.0f, 5.0f, 0.0f, Align.center, false);
 					}
 					mSpriteBatch.end();
 					//*************************************************
@@ -1138,7 +1138,7 @@ public class Help implements InputProcessor
 	 */
 	public void Update(float t)
 	{
-		if(Gdx.input.isKeyPressed(Keys.BACK) || Gdx.input.isKeyPressed(Keys.DEL))
+		if(Gdx.input.isKeyPressed(Keys.BACK) || Gdx.input.isKeyPressed(Keys.DEL) || Gdx.input.isKeyPressed(Keys.ESCAPE))
 		{
 			switch(mState)
 			{
@@ -1184,7 +1184,7 @@ public class Help implements InputProcessor
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 
@@ -1238,7 +1238,7 @@ public class Help implements InputProcessor
 	}
 
 	@Override
-	public boolean touchMoved(int screenX, int screenY) {
+	public boolean mouseMoved(int screenX, int screenY) {
 		return false;
 	}
 

@@ -1,6 +1,7 @@
 package com.seldelor;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
 
 public class HelpManager implements Screen {
@@ -9,7 +10,7 @@ public class HelpManager implements Screen {
 	
 	public HelpManager( ScreenManager game ) {
 		// Keeps the Android back key from closing the app while this screen exists.
-		Gdx.input.setCatchBackKey( true );
+		Gdx.input.setCatchKey( Input.Keys.BACK, true );
 		
 		mGame = game;
 	}
@@ -39,7 +40,7 @@ public class HelpManager implements Screen {
 
 
 	public void resume() {
-		Gdx.gl10.glClearColor( 0.2f, 0.5f, 1.f, 1 );
+		Gdx.gl.glClearColor( 0.2f, 0.5f, 1.f, 1 );
 	}
 	
 	

@@ -1,6 +1,7 @@
 package com.seldelor;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -38,13 +39,13 @@ public class InvertedAxisButton {
 		{
 		case YES:
 			mFont.setUseIntegerPositions(false);
-			mFont.setScale( 0.016f );
-			mFont.drawMultiLine( spriteBatch, STRING_AXIS_YES, mX, mY, 0, BitmapFont.HAlignment.LEFT );
+			mFont.getData().setScale( 0.016f );
+			mFont.draw( spriteBatch, STRING_AXIS_YES, mX, mY, 0, Align.left, false );
 		break;
 		case NO:
 			mFont.setUseIntegerPositions(false);
-			mFont.setScale( 0.016f );
-			mFont.drawMultiLine( spriteBatch, STRING_AXIS_NO, mX, mY, 0, BitmapFont.HAlignment.LEFT );
+			mFont.getData().setScale( 0.016f );
+			mFont.draw( spriteBatch, STRING_AXIS_NO, mX, mY, 0, Align.left, false );
 		break;
 		}
 		

@@ -8,7 +8,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.glutils.ImmediateModeRenderer10;
+import com.badlogic.gdx.graphics.glutils.ImmediateModeRenderer20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
 import com.badlogic.gdx.physics.box2d.World;
@@ -74,7 +74,7 @@ public class Level {
 
 	protected Vector2 mPositionPlane;
 
-	private static ImmediateModeRenderer10 mImmediateRenderer;
+	private static ImmediateModeRenderer20 mImmediateRenderer;
 	private Box2DDebugRenderer renderer;
 	// Stars Score
 	protected int mLevelScore;
@@ -95,7 +95,7 @@ public class Level {
 	public Level(String levelFile, int width, int height, ScreenManager game,
 			int difficulty) {
 
-		mImmediateRenderer = new ImmediateModeRenderer10();
+		mImmediateRenderer = new ImmediateModeRenderer20(false, true, 0);
 		mDifficulty = difficulty;
 		mGame = game; // Store this game
 
@@ -481,7 +481,7 @@ public class Level {
 		// Points to Stars
 		int stars = total / mPointsStar;
 
-		mGame.mSystemInterface.SetScore(mLevelId, total, mDifficulty);
+		mGame.mSystemInterface.SetScore(mLevelId, mDifficulty, total);
 
 		if (stars > 3) {
 			stars = 3;
@@ -671,7 +671,7 @@ public class Level {
 	 */
 	public static void debugRender(float r, float g, float b, float x, float y,
 			float vx, float vy) {
-		mImmediateRenderer.begin(GL20.GL_LINES);
+		mImmediateRenderer.begin(mCameraSystem.mCamera.combined, GL20.GL_LINES);
 		mImmediateRenderer.color(r, g, b, 1.0f);
 		mImmediateRenderer.vertex(x, y, 0);
 		mImmediateRenderer.color(r, g, b, 1.0f);
@@ -684,7 +684,7 @@ public class Level {
 	 */
 	public static void debugRenderP2P(float r, float g, float b, float x1,
 			float y1, float x2, float y2) {
-		mImmediateRenderer.begin(GL20.GL_LINES);
+		mImmediateRenderer.begin(mCameraSystem.mCamera.combined, GL20.GL_LINES);
 		mImmediateRenderer.color(r, g, b, 1.0f);
 		mImmediateRenderer.vertex(x1, y1, 0);
 		mImmediateRenderer.color(r, g, b, 1.0f);

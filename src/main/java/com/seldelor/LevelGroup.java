@@ -1,6 +1,7 @@
 package com.seldelor;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -77,8 +78,8 @@ public class LevelGroup {
 	}
 
 	public void Draw(SpriteBatch spriteBatch) {
-		LevelSelector.mFont.drawMultiLine(spriteBatch, mName, mWidth / 2f, 10,
-				0, BitmapFont.HAlignment.CENTER);
+		LevelSelector.mFont.draw(spriteBatch, mName, mWidth / 2f, 10,
+				0, Align.center, false);
 		int size = mLevelSelectors.size;
 		for (int i = 0; i < size; i++) {
 			// The column is i % 4 and the row is i / 4. For i = 5 that gives x = offset + 2.3 and

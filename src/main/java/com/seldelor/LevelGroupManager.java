@@ -1,6 +1,7 @@
 package com.seldelor;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -72,8 +73,8 @@ public class LevelGroupManager {
 			mLevelGoups.get(mCurrentLevelGroup).Draw(spriteBatch);
 		}
 		else{
-			LevelSelector.mFont.drawMultiLine(spriteBatch, "Coming soon", mWidth / 2f, 6, 0,
-					BitmapFont.HAlignment.CENTER);	
+			LevelSelector.mFont.draw(spriteBatch, "Coming soon", mWidth / 2f, 6, 0,
+					Align.center, false);	
 		}
 		
 		

@@ -1,6 +1,7 @@
 package com.seldelor;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -96,7 +97,7 @@ public class LevelInfo  {
 		spriteBatch.setProjectionMatrix(mCamera.combined);
 		spriteBatch.begin();
 		spriteBatch.end();
-		mBackgroundMenu.RenderMesh();
+		mBackgroundMenu.RenderMesh(spriteBatch.getProjectionMatrix());
 		// Recentring the camera puts (0,0) at the lower-left corner, which every button and text
 		// position below assumes.
 		mCamera.position.set(mCamera.viewportWidth/2.0f,  mCamera.viewportHeight/2.0f, 0.0f);
@@ -108,27 +109,27 @@ public class LevelInfo  {
 		mBack.draw(spriteBatch);
 		mFont.setUseIntegerPositions(false);
 		// setScale changes the shared font, which is left at scale 0.01 after this method.
-		mFont.setScale(0.016f);
-		mFont.drawMultiLine(spriteBatch, mLevelName, mWith/2.0f,9.2f, 0f, BitmapFont.HAlignment.CENTER);
-		mFont.setScale(0.01f);
+		mFont.getData().setScale(0.016f);
+		mFont.draw(spriteBatch, mLevelName, mWith/2.0f,9.2f, 0f, Align.center, false);
+		mFont.getData().setScale(0.01f);
 		// Rows step down by 0.9 from 7.6. Labels sit at 10% of the width and values at 65%.
-		mFont.drawMultiLine(spriteBatch, NUMBER_OF_ISLAND, mWith*0.1f,7.6f, 0f, BitmapFont.HAlignment.LEFT);
-		mFont.drawMultiLine(spriteBatch, NUMBER_OF_ANTI_AIRS, mWith*0.1f,6.7f, 0f, BitmapFont.HAlignment.LEFT);
-		mFont.drawMultiLine(spriteBatch, NUMBER_OF_SOLDIERS, mWith*0.1f,5.8f, 0f, BitmapFont.HAlignment.LEFT);
-		mFont.drawMultiLine(spriteBatch, NUMBER_OF_PLANES, mWith*0.1f,4.9f, 0f, BitmapFont.HAlignment.LEFT);
+		mFont.draw(spriteBatch, NUMBER_OF_ISLAND, mWith*0.1f,7.6f, 0f, Align.left, false);
+		mFont.draw(spriteBatch, NUMBER_OF_ANTI_AIRS, mWith*0.1f,6.7f, 0f, Align.left, false);
+		mFont.draw(spriteBatch, NUMBER_OF_SOLDIERS, mWith*0.1f,5.8f, 0f, Align.left, false);
+		mFont.draw(spriteBatch, NUMBER_OF_PLANES, mWith*0.1f,4.9f, 0f, Align.left, false);
 		sb.setLength(0);
 		sb.append(LEVEL);
 		
 		// One NumbersRender is reused, so each Update must come right before the draw that shows
 		// its value.
 		mNumbersRender.Update(mNumIslands);
-		mFont.drawMultiLine(spriteBatch, mNumbersRender, mWith*0.65f, 7.6f, 0f, BitmapFont.HAlignment.LEFT);
+		mFont.draw(spriteBatch, mNumbersRender, mWith*0.65f, 7.6f, 0f, Align.left, false);
 		mNumbersRender.Update(mNumAA);
-		mFont.drawMultiLine(spriteBatch, mNumbersRender, mWith*0.65f, 6.7f, 0f, BitmapFont.HAlignment.LEFT);
+		mFont.draw(spriteBatch, mNumbersRender, mWith*0.65f, 6.7f, 0f, Align.left, false);
 		mNumbersRender.Update(mNumSoldiers);
-		mFont.drawMultiLine(spriteBatch, mNumbersRender, mWith*0.65f, 5.8f, 0f, BitmapFont.HAlignment.LEFT);
+		mFont.draw(spriteBatch, mNumbersRender, mWith*0.65f, 5.8f, 0f, Align.left, false);
 		mNumbersRender.Update(mNumPlanes);
-		mFont.drawMultiLine(spriteBatch, mNumbersRender, mWith*0.65f, 4.9f, 0f, BitmapFont.HAlignment.LEFT);
+		mFont.draw(spriteBatch, mNumbersRender, mWith*0.65f, 4.9f, 0f, Align.left, false);
 	
 		
 	}

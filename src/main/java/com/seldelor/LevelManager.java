@@ -1,6 +1,7 @@
 package com.seldelor;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.utils.Json;
@@ -80,7 +81,7 @@ public class LevelManager implements Screen {
     
 	public LevelManager(ScreenManager game)
 	{
-		Gdx.input.setCatchBackKey(true);
+		Gdx.input.setCatchKey(Input.Keys.BACK, true);
 		mGame=game;
 	}
 		
@@ -120,7 +121,7 @@ public class LevelManager implements Screen {
 
 	@Override
 	public void resume() {
-        Gdx.gl10.glClearColor(0.2f, 0.5f, 1.0f, 1.0f);		
+        Gdx.gl.glClearColor(0.2f, 0.5f, 1.0f, 1.0f);		
 	}
 
 	@Override

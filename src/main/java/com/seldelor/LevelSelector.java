@@ -1,6 +1,7 @@
 package com.seldelor;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -60,7 +61,7 @@ public class LevelSelector {
 		tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		TextureRegion tr = new TextureRegion(tex);
 		mFont = new BitmapFont(Gdx.files.internal("fonts/fontUI.fnt"), tr, false);
-	    mFont.setScale(0.018f);
+	    mFont.getData().setScale(0.018f);
 	    mFont.setUseIntegerPositions(false);
 		
     }
@@ -114,7 +115,7 @@ public class LevelSelector {
     public void DrawText(SpriteBatch spriteBatch,float xp, float yp)
     {
     	if(!mLock)
-        	mFont.drawWrapped(spriteBatch,mLevelName,xp,yp+1.4200007f,SPRITE_WIDTH, BitmapFont.HAlignment.CENTER);
+        	mFont.draw(spriteBatch,mLevelName,xp,yp+1.4200007f,SPRITE_WIDTH, Align.center, true);
     }
     
     public boolean IsPressed(float xp, float yp,float xi,float yi)

@@ -122,7 +122,7 @@ public class Main implements Screen, InputProcessor, Tweenable {
 	 */
 	public Main(ScreenManager game) {
 		
-		Gdx.input.setCatchBackKey(true);	/** catch back button intead finishing the application **/
+		Gdx.input.setCatchKey(Keys.BACK, true);	/** catch back button intead finishing the application **/
 		mGame = game;
 		
 		mState = STATE_MAIN;
@@ -166,7 +166,7 @@ public class Main implements Screen, InputProcessor, Tweenable {
 		// Each branch fires only once the counter has gone negative, then rearms it to
 		// KEY_COUNTER. STATE_RATE_TO_UNLOCK, STATE_CREDITS and STATE_HELP have no back handling
 		// here.
-		if (Gdx.input.isKeyPressed(Keys.BACK) || Gdx.input.isKeyPressed(Keys.DEL)) {
+		if (Gdx.input.isKeyPressed(Keys.BACK) || Gdx.input.isKeyPressed(Keys.DEL) || Gdx.input.isKeyPressed(Keys.ESCAPE)) {
 
 			switch(aState) {
 			case STATE_MAIN:
@@ -468,7 +468,7 @@ public class Main implements Screen, InputProcessor, Tweenable {
 		mFontUI = new BitmapFont(Gdx.files.internal("fonts/fontUI.fnt"), aTextureRegion, false);
 		// The scale shrinks the font's pixel glyphs to world units. Without integer positions the
 		// text would snap to whole units and jitter.
-		mFontUI.setScale(0.018f);
+		mFontUI.getData().setScale(0.018f);
 		mFontUI.setUseIntegerPositions(false);
 		
 		/** level info **/
@@ -523,7 +523,7 @@ public class Main implements Screen, InputProcessor, Tweenable {
 
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 
@@ -901,7 +901,7 @@ public class Main implements Screen, InputProcessor, Tweenable {
 	}
 
 	@Override
-	public boolean touchMoved(int screenX, int screenY) {
+	public boolean mouseMoved(int screenX, int screenY) {
 		return false;
 	}
 

@@ -652,7 +652,7 @@ public class Man extends PhysicsComponent{
     		// mVelocity is applied as a horizontal force, not a speed. A constant upward push of 3
     		// is added on every step.
     		mUtilVector.set(mDirection*mVelocity, 3f);
-    		body.applyForceToCenter(mUtilVector);
+    		body.applyForceToCenter(mUtilVector, true);
 
 
             mV.set(body.getLinearVelocity());                    
@@ -662,16 +662,16 @@ public class Man extends PhysicsComponent{
             float drag = DRAG_FACTOR * length*length/2f;
             mUtilVector.set(drag,0);
             mUtilVector.rotate(mV.angle());
-            body.applyForceToCenter(mUtilVector);                
+            body.applyForceToCenter(mUtilVector, true);                
 
             // A rising man gets an extra 5 upward, while a falling one gets 30 downward, so he
             // drops faster than he rises. Vertical speeds within ±0.1 get no extra force.
             if (mV.y > 0.1f){
             	mUtilVector.set(0, 5);
-            	body.applyForceToCenter(mUtilVector);
+            	body.applyForceToCenter(mUtilVector, true);
             }else if(mV.y < -0.1f){
             	mUtilVector.set(0, -30);
-            	body.applyForceToCenter(mUtilVector);
+            	body.applyForceToCenter(mUtilVector, true);
             }
     
 		}else if (state == STATE_DEACTIVATING){
@@ -699,10 +699,10 @@ public class Man extends PhysicsComponent{
     		Vector2 c = mBodyDeading1.getWorldCenter();               
     		
     		// EN: impulse
-       		mBodyDeading1.applyLinearImpulse(4*rate, 4, c.x, c.y);
+       		mBodyDeading1.applyLinearImpulse(4*rate, 4, c.x, c.y, true);
        		// Adding 0.01 before signum makes rate 0 spin positively rather than getting signum 0
        		// and no spin. The spin magnitude is 0.02 to 0.03.
-       		mBodyDeading1.applyAngularImpulse((0.02f + MathUtils.random()*0.01f) *Math.signum(rate + 0.01f));
+       		mBodyDeading1.applyAngularImpulse((0.02f + MathUtils.random()*0.01f) *Math.signum(rate + 0.01f), true);
     
     		// Next
        		mCounter = 0.3f;
@@ -933,9 +933,9 @@ public class Man extends PhysicsComponent{
 		mUtilVector.set(body.getPosition());
 		// Linear blend of the current and previous pose. For example, ratio 0.25, current x 10 and
 		// previous x 8 give 0.25*10 + 0.75*8 = 8.5.
-		mUtilVector.mul(ratio);
+		mUtilVector.scl(ratio);
 		mUtilVector2.set(mPreviousPosition);
-		mUtilVector2.mul(oneMinusRatio);
+		mUtilVector2.scl(oneMinusRatio);
 		mUtilVector.add(mUtilVector2);
 		mSmoothedPosition.set(mUtilVector);
 		

@@ -1,6 +1,7 @@
 package com.seldelor;
 
 import aurelienribon.tweenengine.Tween;
+import com.badlogic.gdx.utils.Align;
 import aurelienribon.tweenengine.TweenManager;
 import aurelienribon.tweenengine.Tweenable;
 import aurelienribon.tweenengine.equations.Linear;
@@ -70,7 +71,7 @@ public class MenuLevelCompleted implements Tweenable
 	{
 		mFont = font;
 		// The font is shared, so Draw sets the scale it needs before each text.
-		mFont.setScale(0.01f);
+		mFont.getData().setScale(0.01f);
 		mFont.setUseIntegerPositions(false);
 		mNumbersRender = new NumbersRender();
 		Texture tex = new Texture(Gdx.files.internal("texture/star.png"));
@@ -153,27 +154,27 @@ public class MenuLevelCompleted implements Tweenable
 		}
 		
 		mFont.setUseIntegerPositions(false);
-		mFont.setScale(0.02f);
-		mFont.drawMultiLine(spriteBatch, LEVEL_COMPLETED, 0, 4.3f, 0, BitmapFont.HAlignment.CENTER);
+		mFont.getData().setScale(0.02f);
+		mFont.draw(spriteBatch, LEVEL_COMPLETED, 0, 4.3f, 0, Align.center, false);
 		
-		mFont.setScale(0.01f);
-		mFont.drawMultiLine(spriteBatch, LEVEL_SCORE, -7, 2.7f, 0, BitmapFont.HAlignment.LEFT);
-		mFont.drawMultiLine(spriteBatch, ACCURACY_BOMUS, -7, 1.8f, 0, BitmapFont.HAlignment.LEFT);
-		mFont.drawMultiLine(spriteBatch, HEALTH_BOMUS, -7, 0.9f, 0, BitmapFont.HAlignment.LEFT);
-		mFont.drawMultiLine(spriteBatch, TIME_BOMUS, -7, 0.0f, 0, BitmapFont.HAlignment.LEFT);
+		mFont.getData().setScale(0.01f);
+		mFont.draw(spriteBatch, LEVEL_SCORE, -7, 2.7f, 0, Align.left, false);
+		mFont.draw(spriteBatch, ACCURACY_BOMUS, -7, 1.8f, 0, Align.left, false);
+		mFont.draw(spriteBatch, HEALTH_BOMUS, -7, 0.9f, 0, Align.left, false);
+		mFont.draw(spriteBatch, TIME_BOMUS, -7, 0.0f, 0, Align.left, false);
 		
-		mFont.setScale(0.015f);
-		mFont.drawMultiLine(spriteBatch, TOTAL, -7, -1.0f, 0, BitmapFont.HAlignment.LEFT);
-		mFont.setScale(0.008f);
-		mFont.drawMultiLine(spriteBatch, BEST, -7, -1.8f, 0, BitmapFont.HAlignment.LEFT);
+		mFont.getData().setScale(0.015f);
+		mFont.draw(spriteBatch, TOTAL, -7, -1.0f, 0, Align.left, false);
+		mFont.getData().setScale(0.008f);
+		mFont.draw(spriteBatch, BEST, -7, -1.8f, 0, Align.left, false);
 
 		// sb is cleared and refilled for each line, so no new strings are built per frame. Bonus
 		// lines read as value/max, such as 120/300.
 		sb.setLength(0);
 		mNumbersRender.Update(mLevelScore);
 		sb.append(mNumbersRender.c, 0, mNumbersRender.mLength);
-		mFont.setScale(0.01f);
-		mFont.drawMultiLine(spriteBatch, sb, 0, 2.7f, 0, BitmapFont.HAlignment.LEFT);	 
+		mFont.getData().setScale(0.01f);
+		mFont.draw(spriteBatch, sb, 0, 2.7f, 0, Align.left, false);	 
 
 		sb.setLength(0);
 		mNumbersRender.Update(mAccuracyBonus);
@@ -181,7 +182,7 @@ public class MenuLevelCompleted implements Tweenable
 		sb.append(DIV_CHAR);
 		mNumbersRender.Update(mAccuracyMax);
 		sb.append(mNumbersRender.c, 0, mNumbersRender.mLength);
-		mFont.drawMultiLine(spriteBatch, sb, 0, 1.8f, 0, BitmapFont.HAlignment.LEFT);	 
+		mFont.draw(spriteBatch, sb, 0, 1.8f, 0, Align.left, false);	 
 		
 		sb.setLength(0);
 		mNumbersRender.Update(mHealthBonus);
@@ -189,7 +190,7 @@ public class MenuLevelCompleted implements Tweenable
 		sb.append(DIV_CHAR);
 		mNumbersRender.Update(mHealtMax);
 		sb.append(mNumbersRender.c, 0, mNumbersRender.mLength);
-		mFont.drawMultiLine(spriteBatch, sb, 0, 0.9f, 0, BitmapFont.HAlignment.LEFT);	 
+		mFont.draw(spriteBatch, sb, 0, 0.9f, 0, Align.left, false);	 
 		
 		
 		sb.setLength(0);
@@ -198,19 +199,19 @@ public class MenuLevelCompleted implements Tweenable
 		sb.append(DIV_CHAR);
 		mNumbersRender.Update(mTimeMax);
 		sb.append(mNumbersRender.c, 0, mNumbersRender.mLength);
-		mFont.drawMultiLine(spriteBatch, sb, 0, 0.0f, 0, BitmapFont.HAlignment.LEFT);	 
+		mFont.draw(spriteBatch, sb, 0, 0.0f, 0, Align.left, false);	 
 		
 		// Built from the values as they animate, so the total counts up along with them.
 		int total = mLevelScore + mAccuracyBonus + mHealthBonus + mTimeBonus;
 		
 		mNumbersRender.Update(total);
-		mFont.setScale(0.015f);
+		mFont.getData().setScale(0.015f);
 		// NumbersRender is passed directly as the text to draw.
-		mFont.drawMultiLine(spriteBatch, mNumbersRender, 0, -1.0f, 0, BitmapFont.HAlignment.LEFT);
+		mFont.draw(spriteBatch, mNumbersRender, 0, -1.0f, 0, Align.left, false);
 		
 		mNumbersRender.Update(mBest);
-		mFont.setScale(0.008f);
-		mFont.drawMultiLine(spriteBatch, mNumbersRender, 0, -1.8f, 0, BitmapFont.HAlignment.LEFT);		
+		mFont.getData().setScale(0.008f);
+		mFont.draw(spriteBatch, mNumbersRender, 0, -1.8f, 0, Align.left, false);		
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.seldelor;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
@@ -42,7 +43,7 @@ public class MenuLevelFailed
 		// The font is shared with other screens, so its position mode and scale are set on every
 		// draw.
 		mFont.setUseIntegerPositions(false);
-		mFont.setScale(0.02f);
-		mFont.drawMultiLine(spriteBatch, LEVEL_FAILED, 0, 3.2f, 0, BitmapFont.HAlignment.CENTER);
+		mFont.getData().setScale(0.02f);
+		mFont.draw(spriteBatch, LEVEL_FAILED, 0, 3.2f, 0, Align.center, false);
 	}
 }

@@ -1,6 +1,7 @@
 package com.seldelor;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -42,14 +43,14 @@ public class Message
 		spriteBatch.setProjectionMatrix(mCamera.combined);
 		spriteBatch.begin();
 		spriteBatch.end();
-		mBackgroundMenu.RenderMesh();
+		mBackgroundMenu.RenderMesh(spriteBatch.getProjectionMatrix());
 		mCamera.position.set(mCamera.viewportWidth / 2, mCamera.viewportHeight / 2, 0);
 		mCamera.update();
 		spriteBatch.setProjectionMatrix(mCamera.combined);
 		spriteBatch.begin();
 		mBack.draw(spriteBatch);
 		mFont.setUseIntegerPositions(false);
-		mFont.setScale(0.016f);
-		mFont.drawMultiLine(spriteBatch, MESSAGE, mCamera.viewportWidth / 2, 8.2f, 0, BitmapFont.HAlignment.CENTER);
+		mFont.getData().setScale(0.016f);
+		mFont.draw(spriteBatch, MESSAGE, mCamera.viewportWidth / 2, 8.2f, 0, Align.center, false);
 	}
 }

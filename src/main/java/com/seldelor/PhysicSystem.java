@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.Iterator;
 
@@ -31,6 +32,7 @@ public class PhysicSystem
 	private float[] mTimeSamples = new float[mSampleCount];
 	private int mPointer = 0;
 	public World mWorld;
+	private final Array<Body> mBodies = new Array<Body>();
 	private double mFixedTimerAcumulator;
 	private double mFixedTimestepAccumulatorRatio;
 	private int mDtCounter;
@@ -121,7 +123,8 @@ public class PhysicSystem
 		float oneMinusRatiofloat;
 		ratio = mFixedTimestepAccumulatorRatio;
 		oneMinusRatio = 1.0f - ratio;
-		final Iterator<Body> iter = mWorld.getBodies();
+		mWorld.getBodies(mBodies);
+		final Iterator<Body> iter = mBodies.iterator();
 		if(iter.hasNext())
 		{
 			Body body;
@@ -148,7 +151,8 @@ public class PhysicSystem
 	}
 	private void resetSmoothStatesInterpolation()
 	{
-		final Iterator<Body> iter = mWorld.getBodies();
+		mWorld.getBodies(mBodies);
+		final Iterator<Body> iter = mBodies.iterator();
 		if(iter.hasNext())
 		{
 			Body body;

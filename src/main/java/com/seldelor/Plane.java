@@ -837,7 +837,7 @@ public class Plane implements ContactListener, RayCastCallback
 					}
 					else if(body.getPosition().y < 10)
 					{
-						body.applyForce(tmp2.x, tmp2.y, tmp.x, tmp.y);
+						body.applyForce(tmp2.x, tmp2.y, tmp.x, tmp.y, true);
 					}
 					else
 					{
@@ -860,7 +860,7 @@ public class Plane implements ContactListener, RayCastCallback
 						}
 						else
 						{
-							body.applyForce(tmp2.x, tmp2.y, tmp.x, tmp.y);
+							body.applyForce(tmp2.x, tmp2.y, tmp.x, tmp.y, true);
 						}
 						
 					}
@@ -882,7 +882,7 @@ public class Plane implements ContactListener, RayCastCallback
 					}
 					else if(body.getPosition().y < 10)
 					{
-						body.applyForce(tmp2.x, tmp2.y, tmp.x, tmp.y);
+						body.applyForce(tmp2.x, tmp2.y, tmp.x, tmp.y, true);
 					}
 					else
 					{
@@ -905,7 +905,7 @@ public class Plane implements ContactListener, RayCastCallback
 						}
 						else
 						{
-							body.applyForce(tmp2.x, tmp2.y, tmp.x, tmp.y);
+							body.applyForce(tmp2.x, tmp2.y, tmp.x, tmp.y, true);
 						}						
 					}
 				}
@@ -915,7 +915,7 @@ public class Plane implements ContactListener, RayCastCallback
 			{
 				body.setAngularVelocity(0);
 			}
-			tmp2.mul(1);
+			tmp2.scl(1);
 		}
 		
 		float input = mUISystem.GetForce();
@@ -974,7 +974,7 @@ public class Plane implements ContactListener, RayCastCallback
 			mTurningTotalCounter += dt;
 			mUtilVector.set(1,0);
 			mUtilVector.rotate(mTurningA);
-			mUtilVector.mul(mTurningTotalCounter * mTurningM + mTurningN);
+			mUtilVector.scl(mTurningTotalCounter * mTurningM + mTurningN);
 			body.setLinearVelocity(mUtilVector);
 			turning(dt, ang);
 		}
@@ -996,14 +996,14 @@ public class Plane implements ContactListener, RayCastCallback
 		// it scales with density.
 		float b = thrust_force*density;
 		tmp2.set(mThrust);
-		tmp2.mul(b);
+		tmp2.scl(b);
 		tmp2.rotate(a);
 	
 		if(((mCommonData.mFuel > 0 && mCommonData.mOil > 0) || state != Plane.STATE_NORMAL))
 		{
-			body.applyForce(tmp2.x, tmp2.y, tmp.x, tmp.y);			
+			body.applyForce(tmp2.x, tmp2.y, tmp.x, tmp.y, true);			
 		}	
-		tmp2.mul(0.1f);
+		tmp2.scl(0.1f);
 	
 		if(mCommonData.mDamaged == false)
 		{
@@ -1198,7 +1198,7 @@ public class Plane implements ContactListener, RayCastCallback
 	
 		tmp2.set(0,lift);
 		tmp2.rotate(ang);
-		body.applyForce(tmp2.x, tmp2.y, tmp.x, tmp.y);
+		body.applyForce(tmp2.x, tmp2.y, tmp.x, tmp.y, true);
 	
 		if (thrust_force == 0 && state == Plane.STATE_NORMAL 
 				&& aircraft.Landed() == true)
@@ -1251,8 +1251,8 @@ public class Plane implements ContactListener, RayCastCallback
 		tmp2.set(drag,0);
 
 		tmp2.rotate(v.angle());
-		body.applyForce(tmp2.x, tmp2.y, tmp.x, tmp.y);	
-		tmp2.mul(1);	
+		body.applyForce(tmp2.x, tmp2.y, tmp.x, tmp.y, true);	
+		tmp2.scl(1);	
 
 		if(state >= STATE_ROTATING_1 && state <= STATE_ROTATING_3)
 		{
@@ -1849,20 +1849,20 @@ public class Plane implements ContactListener, RayCastCallback
 		// keeps the plane's forward motion.
 		mUtilVector.add(v.x * 1, 0);
 		mExplosionBodyTeil.mBody.setActive(true);
-		mExplosionBodyTeil.mBody.applyLinearImpulse(mUtilVector, mExplosionBodyTeil.mBody.getWorldCenter());
-		mExplosionBodyTeil.mBody.applyAngularImpulse(10);
+		mExplosionBodyTeil.mBody.applyLinearImpulse(mUtilVector, mExplosionBodyTeil.mBody.getWorldCenter(), true);
+		mExplosionBodyTeil.mBody.applyAngularImpulse(10, true);
 		
 		mUtilVector.set(-2, 90);
 		mUtilVector.add(v.x * 1, 0);
 		mExplosionBodyM.mBody.setActive(true);
-		mExplosionBodyM.mBody.applyLinearImpulse(mUtilVector, mExplosionBodyM.mBody.getWorldCenter());
-		mExplosionBodyM.mBody.applyAngularImpulse(10);
+		mExplosionBodyM.mBody.applyLinearImpulse(mUtilVector, mExplosionBodyM.mBody.getWorldCenter(), true);
+		mExplosionBodyM.mBody.applyAngularImpulse(10, true);
 		
 		mUtilVector.set(10, 50);
 		mUtilVector.add(v.x * 1, 0);
 		mExplosionBodyF.mBody.setActive(true);
-		mExplosionBodyF.mBody.applyLinearImpulse(mUtilVector, mExplosionBodyF.mBody.getWorldCenter());
-		mExplosionBodyF.mBody.applyAngularImpulse(10);
+		mExplosionBodyF.mBody.applyLinearImpulse(mUtilVector, mExplosionBodyF.mBody.getWorldCenter(), true);
+		mExplosionBodyF.mBody.applyAngularImpulse(10, true);
 
 		mAircraft.mBody.setActive(false);
 	}
@@ -2671,7 +2671,7 @@ public class Plane implements ContactListener, RayCastCallback
   				}
   				mUtilVector2.set(drag,0);
   				mUtilVector2.rotate(v.angle());
-  				body.applyForce(mUtilVector2.x, mUtilVector2.y, mUtilVector.x, mUtilVector.y);
+  				body.applyForce(mUtilVector2.x, mUtilVector2.y, mUtilVector.x, mUtilVector.y, true);
   			}	
  			mCommonData.mDamaged = true;
  			
@@ -2721,7 +2721,7 @@ public class Plane implements ContactListener, RayCastCallback
 				}
 				mUtilVector2.set(drag,0);
 				mUtilVector2.rotate(v.angle());
-				body.applyForce(mUtilVector2.x, mUtilVector2.y, mUtilVector.x, mUtilVector.y);
+				body.applyForce(mUtilVector2.x, mUtilVector2.y, mUtilVector.x, mUtilVector.y, true);
 			}
 			
 			AircraftState eas = (AircraftState) ((GameBodyType) body.getUserData()).mOwner;
@@ -2771,7 +2771,7 @@ public class Plane implements ContactListener, RayCastCallback
   				}
   				mUtilVector2.set(drag,0);
   				mUtilVector2.rotate(v.angle());
-  				body.applyForce(mUtilVector2.x, mUtilVector2.y, mUtilVector.x, mUtilVector.y);
+  				body.applyForce(mUtilVector2.x, mUtilVector2.y, mUtilVector.x, mUtilVector.y, true);
   			}	
 	
  			mCommonData.mDamaged = true;
@@ -2800,7 +2800,7 @@ public class Plane implements ContactListener, RayCastCallback
   				}
   				mUtilVector2.set(drag,0);
   				mUtilVector2.rotate(v.angle());
-  				body.applyForce(mUtilVector2.x, mUtilVector2.y, mUtilVector.x, mUtilVector.y);
+  				body.applyForce(mUtilVector2.x, mUtilVector2.y, mUtilVector.x, mUtilVector.y, true);
   			}	
   			
  			mCommonData.mDamaged = true;
@@ -2830,7 +2830,7 @@ public class Plane implements ContactListener, RayCastCallback
   				}
   				mUtilVector2.set(drag,0);
   				mUtilVector2.rotate(v.angle());
-  				body.applyForce(mUtilVector2.x, mUtilVector2.y, mUtilVector.x, mUtilVector.y);
+  				body.applyForce(mUtilVector2.x, mUtilVector2.y, mUtilVector.x, mUtilVector.y, true);
   			}	
   			
  			mCommonData.mDamaged = true;

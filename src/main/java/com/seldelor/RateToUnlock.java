@@ -1,6 +1,7 @@
 package com.seldelor;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -63,7 +64,7 @@ public class RateToUnlock {
 		    // under, the buttons and text.
 		    spriteBatch.end();    
 		    
-	        mBackgroundMenu.RenderMesh();
+	        mBackgroundMenu.RenderMesh(spriteBatch.getProjectionMatrix());
 	        
 		    // Centering on half the viewport puts the origin at the bottom-left corner, which
 		    // matches the button and text coordinates.
@@ -82,12 +83,12 @@ public class RateToUnlock {
 	  	      // World units are small, so the font is scaled down and integer snapping is turned
 	  	      // off to keep placement exact.
 	  	      mFont.setUseIntegerPositions(false);
-	  	      mFont.setScale(0.012f);
+	  	      mFont.getData().setScale(0.012f);
 	  	      
-	  	      mFont.drawMultiLine(spriteBatch, 
+	  	      mFont.draw(spriteBatch, 
 	  	    		  MESSAGE, 
 	  	    		  mCamera.viewportWidth/2, 8.2f, 
-	  	    		  0f, BitmapFont.HAlignment.CENTER);
+	  	    		  0f, Align.center, false);
 	       }
      }	
 	

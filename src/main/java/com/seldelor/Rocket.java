@@ -252,7 +252,7 @@ public class Rocket extends PhysicsComponent {
 		tmp2.set(drag, 0);
 		// At zero speed the drag is already 0, so the velocity angle does not matter.
 		tmp2.rotate(v.angle());
-		body.applyForceToCenter(tmp2);
+		body.applyForceToCenter(tmp2, true);
 		
 		if (mOn) {
 			// engine force
@@ -260,7 +260,7 @@ public class Rocket extends PhysicsComponent {
 			tmp2.set(force, 0);
 			// Box2D angles are radians, and Vector2.rotate takes degrees; 57.295776 is 180/π.
 			tmp2.rotate(body.getAngle() * 57.295776f);
-			body.applyForceToCenter(tmp2);
+			body.applyForceToCenter(tmp2, true);
 		}
 	}
 	
@@ -300,8 +300,8 @@ public class Rocket extends PhysicsComponent {
 	public void SmoothStatesInterpolation(float ratio, float oneMinusRatio) {
         final Body b = mBody;
 
-        mUtilVector.set(b.getPosition()).mul(ratio);
-        mUtilVector2.set(mPreviousPosition).mul(oneMinusRatio);
+        mUtilVector.set(b.getPosition()).scl(ratio);
+        mUtilVector2.set(mPreviousPosition).scl(oneMinusRatio);
         mUtilVector.add(mUtilVector2);
 
         mSmoothedPosition.set(mUtilVector);

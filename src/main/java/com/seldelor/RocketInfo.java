@@ -1,6 +1,7 @@
 package com.seldelor;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -60,9 +61,9 @@ public class RocketInfo {
 		mNumbersRender.Update(mRockets);
 		
 		// Scale is set on every draw because the font may be shared with other drawers.
-		mFont.setScale(0.014f);
+		mFont.getData().setScale(0.014f);
 		// With wrap width 0 and CENTER, the text is centred on the given x.
-		mFont.drawMultiLine(spriteBatch, mNumbersRender, pos.x + SPRITE_ROCKET_WIDTH_DIV_2, pos.y, 0.0f, BitmapFont.HAlignment.CENTER);
+		mFont.draw(spriteBatch, mNumbersRender, pos.x + SPRITE_ROCKET_WIDTH_DIV_2, pos.y, 0.0f, Align.center, false);
 	}
 
 }

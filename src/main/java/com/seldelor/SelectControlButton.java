@@ -1,6 +1,7 @@
 package com.seldelor;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -41,14 +42,14 @@ public class SelectControlButton {
 		switch (mSelection) {
 		case JOYSTIC:
 			mFont.setUseIntegerPositions(false);
-			mFont.setScale(0.016f);
-			mFont.drawMultiLine(spriteBatch, STRING_JOYSTICK, mX + 0.0f, mY, 0, BitmapFont.HAlignment.LEFT);
+			mFont.getData().setScale(0.016f);
+			mFont.draw(spriteBatch, STRING_JOYSTICK, mX + 0.0f, mY, 0, Align.left, false);
 			break;
 
 		case BUTTONS:
 			mFont.setUseIntegerPositions(false);
-			mFont.setScale(0.016f);
-			mFont.drawMultiLine(spriteBatch, STRING_BUTTONS, mX + 0.0f, mY, 0, BitmapFont.HAlignment.LEFT);
+			mFont.getData().setScale(0.016f);
+			mFont.draw(spriteBatch, STRING_BUTTONS, mX + 0.0f, mY, 0, Align.left, false);
 			break;
 		}
 	}

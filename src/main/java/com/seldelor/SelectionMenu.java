@@ -1,8 +1,6 @@
 package com.seldelor;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL10;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.VertexAttributes.Usage;
@@ -62,15 +60,11 @@ public class SelectionMenu {
 	
 	public void Draw(SpriteBatch spriteBatch)
 	{
-		GL10 gl = Gdx.app.getGraphics().getGL10();
-		gl.glLoadIdentity();
-		gl.glPushMatrix();
-		gl.glEnable(GL10.GL_BLEND);
+		spriteBatch.end();
 		// The four corners are listed in order around the rectangle, so a fan of 4 vertices gives
 		// the two triangles that fill it.
-		mMesh.render(GL10.GL_TRIANGLE_FAN, 0, 4);
-		gl.glEnable(GL10.GL_BLEND);
-		gl.glPopMatrix();
+		BackgroundMenu.RenderMesh(mMesh, spriteBatch.getProjectionMatrix());
+		spriteBatch.begin();
 		
 		mText.draw(spriteBatch);
 		mBomb.draw(spriteBatch);

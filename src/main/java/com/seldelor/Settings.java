@@ -42,7 +42,7 @@ public class Settings {
 		spriteBatch.begin();
 		spriteBatch.end();
 		
-		mBackgroundMenu.RenderMesh();
+		mBackgroundMenu.RenderMesh(spriteBatch.getProjectionMatrix());
 		
 		// Recentre so world (0,0) is the bottom-left screen corner for the menu sprites.
 		mCamera.position.set(mCamera.viewportWidth/2f, mCamera.viewportHeight/2f, 0);

@@ -3,8 +3,8 @@ package com.seldelor;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.FPSLogger;
-import com.badlogic.gdx.graphics.GL10;
-import com.badlogic.gdx.graphics.glutils.ImmediateModeRenderer10;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.glutils.ImmediateModeRenderer20;
 import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
 
 public class TiledTest implements ApplicationListener{
@@ -31,7 +31,7 @@ public class TiledTest implements ApplicationListener{
 		Gdx.graphics.setVSync(false);
 		mFPSLogger = new FPSLogger();
         renderer = new Box2DDebugRenderer();
-        renderer2 = new ImmediateModeRenderer10();
+        renderer2 = new ImmediateModeRenderer20(false, true, 0);
         mAcumulator = 0;
 	}
 
@@ -72,14 +72,14 @@ public class TiledTest implements ApplicationListener{
 		
 	}
 	
-	private static ImmediateModeRenderer10 renderer2;
+	private static ImmediateModeRenderer20 renderer2;
     /**
      * Draws from (x, y) to (x + x2, y + y2): x2 and y2 are an offset. renderer2 is set in create,
      * which must have run first.
      */
     public static void debugRender(float color1, float color2, float color3, float x, float y, float x2, float y2) 
 	{
-	    renderer2.begin(GL10.GL_LINES);
+	    renderer2.begin(Level.mCameraSystem.mCamera.combined, GL20.GL_LINES);
         renderer2.color(color1, color2, color3, 1.0f);
         renderer2.vertex(x, y, 0);
         renderer2.color(color1, color2, color3, 1.0f);
@@ -92,7 +92,7 @@ public class TiledTest implements ApplicationListener{
 	 */
 	public static void debugRenderP2P(float color1, float color2, float color3, float x, float y, float x2, float y2) 
 	{
-	    renderer2.begin(GL10.GL_LINES);
+	    renderer2.begin(Level.mCameraSystem.mCamera.combined, GL20.GL_LINES);
         renderer2.color(color1, color2, color3, 1.0f);
         renderer2.vertex(x, y, 0);
         renderer2.color(color1, color2, color3, 1.0f);

@@ -321,7 +321,7 @@ public class UISystem extends RenderElement implements InputProcessor {
         switch (mState) {
             case STATE_GAME:
                 // Checked before drawing so a switch to the menu renders in this same frame.
-                if(Gdx.input.isKeyPressed(Input.Keys.BACK) || Gdx.input.isKeyPressed(Input.Keys.DEL))
+                if(Gdx.input.isKeyPressed(Input.Keys.BACK) || Gdx.input.isKeyPressed(Input.Keys.DEL) || Gdx.input.isKeyPressed(Input.Keys.ESCAPE))
                 {
                     if(mKeyCounter < 0)
                     {
@@ -381,7 +381,7 @@ public class UISystem extends RenderElement implements InputProcessor {
                 // The batch is closed while the background mesh renders and reopened afterwards,
                 // so the menu items draw on top of it.
                 spriteBatch.end();
-                mbBackgroundMenu.RenderMesh();
+                mbBackgroundMenu.RenderMesh(spriteBatch.getProjectionMatrix());
                 spriteBatch.begin();
                 mResume.draw(spriteBatch);
                 mQuit.draw(spriteBatch);
@@ -389,13 +389,13 @@ public class UISystem extends RenderElement implements InputProcessor {
                 break;
             case STATE_LEVEL_COMPLETED:
                 spriteBatch.end();
-                mbBackgroundMenu.RenderMesh();
+                mbBackgroundMenu.RenderMesh(spriteBatch.getProjectionMatrix());
                 spriteBatch.begin();
                 mMenuLevelCompleted.Draw(spriteBatch);
                 break;
             case STATE_LEVEL_FAILED:
                 spriteBatch.end();
-                mbBackgroundMenu.RenderMesh();
+                mbBackgroundMenu.RenderMesh(spriteBatch.getProjectionMatrix());
                 spriteBatch.begin();
                 mMenuLevelFailed.Draw(spriteBatch);
                 break;
@@ -423,7 +423,7 @@ public class UISystem extends RenderElement implements InputProcessor {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 
@@ -580,7 +580,7 @@ public class UISystem extends RenderElement implements InputProcessor {
     }
 
     @Override
-    public boolean touchMoved(int screenX, int screenY) {
+    public boolean mouseMoved(int screenX, int screenY) {
         return false;
     }
 

@@ -133,7 +133,7 @@ public class VirtualDPad extends UIControl{
         mSpriteBig.setPosition(x, y);
 
         mUtilVector.set(mPosition);
-        mUtilVector.mul(zoom);
+        mUtilVector.scl(zoom);
         // Knob centre is the base centre plus the offset, less half the knob size to reach its
         // corner.
         float xx = x + HALF_WIDTH * zoom - HALF_WIDTH_SMALL * zoom + mUtilVector.x;

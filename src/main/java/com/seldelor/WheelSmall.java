@@ -134,10 +134,10 @@ public class WheelSmall extends PhysicsComponent {
 
         // Example: ratio 0.25, current (4, 0) and previous (0, 0) give (1, 0).
         mUtilVector.set(body.getWorldCenter());
-        mUtilVector.mul(ratio);
+        mUtilVector.scl(ratio);
 
         mUtilVector2.set(mPreviousPosition);
-        mUtilVector2.mul(oneMinusRatio);
+        mUtilVector2.scl(oneMinusRatio);
 
         mUtilVector.add(mUtilVector2);
 

@@ -21,16 +21,16 @@ public class BezierSpline {
 		t2 = t * t;
 		t3 = t2 * t;
 		mP1.set(p1);
-		mP1.mul(MatBezier[0][0] * t3 + MatBezier[0][1] * t2 + MatBezier[0][2]
+		mP1.scl(MatBezier[0][0] * t3 + MatBezier[0][1] * t2 + MatBezier[0][2]
 				* t + MatBezier[0][3]);
 		mP2.set(p2);
-		mP2.mul(MatBezier[1][0] * t3 + MatBezier[1][1] * t2 + MatBezier[1][2]
+		mP2.scl(MatBezier[1][0] * t3 + MatBezier[1][1] * t2 + MatBezier[1][2]
 				* t + MatBezier[1][3]);
 		mP3.set(p3);
-		mP3.mul(MatBezier[2][0] * t3 + MatBezier[2][1] * t2 + MatBezier[2][2]
+		mP3.scl(MatBezier[2][0] * t3 + MatBezier[2][1] * t2 + MatBezier[2][2]
 				* t + MatBezier[2][3]);
 		mP4.set(p4);
-		mP4.mul(MatBezier[3][0] * t3 + MatBezier[3][1] * t2 + MatBezier[3][2]
+		mP4.scl(MatBezier[3][0] * t3 + MatBezier[3][1] * t2 + MatBezier[3][2]
 				* t + MatBezier[3][3]);
 		mP1.add(mP2);
 		mP1.add(mP3);
