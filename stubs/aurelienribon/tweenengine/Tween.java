@@ -15,7 +15,7 @@ public class Tween {
 	private final float[] mEnd = new float[MAX_VALUES];
 	private final float[] mValues = new float[MAX_VALUES];
 	private int mCount;
-	private long mElapsed;
+	private long mStartTime;
 	private boolean mFinished;
 
 	private Tween(Tweenable target, int type, int durationMillis, Linear equation) {
@@ -46,7 +46,7 @@ public class Tween {
 		System.arraycopy(now, 0, mStart, 0, MAX_VALUES);
 		if (n < mCount)
 			mCount = n;
-		mElapsed = 0;
+		mStartTime = System.nanoTime() / 1000000;
 		mFinished = false;
 		return this;
 	}
@@ -55,15 +55,14 @@ public class Tween {
 		return mFinished;
 	}
 
-	void Update(long deltaMillis) {
-		if (mFinished)
-			return;
-		mElapsed += deltaMillis;
-		float t = mDuration == 0 ? 1 : Math.min(1f, mElapsed / (float) mDuration);
+	/** Sets the values for the time since start(); the last step lands exactly on the targets. */
+	void Update(long nowMillis) {
+		long elapsed = nowMillis - mStartTime;
+		float t = elapsed >= mDuration ? 1 : elapsed / (float) mDuration;
 		float k = mEquation.Compute(t);
 		for (int i = 0; i < mCount; i++)
-			mValues[i] = mStart[i] + (mEnd[i] - mStart[i]) * k;
+			mValues[i] = t == 1 ? mEnd[i] : mStart[i] + (mEnd[i] - mStart[i]) * k;
+		mFinished = t == 1;
 		mTarget.onTweenUpdated(mType, mValues);
-		mFinished = t >= 1;
 	}
 }

@@ -3,10 +3,9 @@ package aurelienribon.tweenengine;
 
 import java.util.ArrayList;
 
-/** Runs the tweens added to it; update() advances them by the time since its last call. */
+/** Runs the tweens added to it; update() sets each to where its time has brought it. */
 public class TweenManager {
 	private final ArrayList<Tween> mTweens = new ArrayList<Tween>();
-	private long mLastTime = -1;
 
 	public void add(Tween tween) {
 		mTweens.add(tween);
@@ -26,11 +25,11 @@ public class TweenManager {
 
 	public void update() {
 		long now = System.nanoTime() / 1000000;
-		long delta = mLastTime < 0 ? 0 : now - mLastTime;
-		mLastTime = now;
-		for (int i = mTweens.size() - 1; i >= 0; i--) {
-			Tween tween = mTweens.get(i);
-			tween.Update(delta);
+		// A tween's target may kill or add tweens while it is updated.
+		for (Tween tween : mTweens.toArray(new Tween[0])) {
+			if (!mTweens.contains(tween))
+				continue;
+			tween.Update(now);
 			if (tween.isFinished())
 				mTweens.remove(tween);
 		}

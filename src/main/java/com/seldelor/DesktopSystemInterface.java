@@ -12,15 +12,15 @@ public class DesktopSystemInterface implements SystemInterface {
 	private static final String TAG = "SystemInterface";
 
 	public void ShowAdTop() {
-		Gdx.app.log(TAG, "ShowAdTop");
+		Gdx.app.debug(TAG, "ShowAdTop");
 	}
 
 	public void ShowAdBottom() {
-		Gdx.app.log(TAG, "ShowAdBottom");
+		Gdx.app.debug(TAG, "ShowAdBottom");
 	}
 
 	public void HideAds() {
-		Gdx.app.log(TAG, "HideAds");
+		Gdx.app.debug(TAG, "HideAds");
 	}
 
 	public void RateToUnlock() {
