@@ -16,7 +16,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.XmlReader;
 
-import java.io.IOException;
+import com.badlogic.gdx.utils.SerializationException;
 
 /**
  * Help screen that loads levels/level7.xml and draws a fixed scene with UI overlays. One of 14
@@ -151,7 +151,7 @@ public class Help implements InputProcessor
 		XmlReader.Element xmlLevel = null;
 		try {
 			xmlLevel = reader.parse(Gdx.files.internal("levels/level7.xml"));
-		} catch (IOException e) {
+		} catch (SerializationException e) {
 			e.printStackTrace();
 		}
 		float x, y;

@@ -15,7 +15,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.XmlReader;
 
-import java.io.IOException;
+import com.badlogic.gdx.utils.SerializationException;
 
 /**
  * Reads the XML level file, creates the game systems, then updates and
@@ -183,7 +183,7 @@ public class Level {
 		XmlReader.Element element = null;
 		try {
 			element = reader.parse(Gdx.files.internal(mLevelFile));
-		} catch (IOException e2) {
+		} catch (SerializationException e2) {
 			e2.printStackTrace();
 		}
 

@@ -10,7 +10,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.XmlReader;
 
-import java.io.IOException;
+import com.badlogic.gdx.utils.SerializationException;
 
 /**
  * Pages through the level groups in levels/levels.xml, with left and right arrows and one
@@ -36,7 +36,7 @@ public class LevelGroupManager {
 		try {
 			element = reader.parse(Gdx.files
 					.internal("levels/levels.xml"));
-		} catch (IOException e) {
+		} catch (SerializationException e) {
 			e.printStackTrace();
 		}
 		// Groups keep file order. At least one LevelGroup must exist, since the current index

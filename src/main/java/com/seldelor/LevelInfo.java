@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.XmlReader;
 
-import java.io.IOException;
+import com.badlogic.gdx.utils.SerializationException;
 
 /**
  * Level briefing screen. It shows the name and enemy counts from the level file's first levelInfo
@@ -68,7 +68,7 @@ public class LevelInfo  {
 		try
 		{
 			element = reader.parse(Gdx.files.internal(mLevelFile));
-		} catch (IOException e)
+		} catch (SerializationException e)
 		{
 			e.printStackTrace();
 		}
