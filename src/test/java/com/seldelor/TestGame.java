@@ -29,8 +29,12 @@ public class TestGame {
 	public static final Set<Integer> mKeys = new HashSet<Integer>();
 	private static InputProcessor mProcessor;
 
-	/** A new game on cleared preferences, started as DesktopStarter starts it. */
+	/** A new game on cleared preferences, started as DesktopStarter starts it; its host is a spy. */
 	public static ScreenManager Start() {
+		return Start(true);
+	}
+
+	public static ScreenManager Start(boolean clear) {
 		if (Gdx.app == null) {
 			HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
 			config.preferencesDirectory = ".prefs-test/";
@@ -38,6 +42,7 @@ public class TestGame {
 			GL20 gl = mock(GL20.class);
 			doReturn(1).when(gl).glCreateShader(anyInt());
 			doReturn(1).when(gl).glCreateProgram();
+			doReturn(1).when(gl).glGenBuffer();
 			doAnswer(i -> ((IntBuffer) i.getArgument(2)).put(0, 1)).when(gl).glGetShaderiv(anyInt(), eq(GL20.GL_COMPILE_STATUS), any());
 			doAnswer(i -> ((IntBuffer) i.getArgument(2)).put(0, 1)).when(gl).glGetProgramiv(anyInt(), eq(GL20.GL_LINK_STATUS), any());
 			Gdx.gl = Gdx.gl20 = gl;
@@ -52,15 +57,17 @@ public class TestGame {
 			doAnswer(i -> mProcessor = i.getArgument(0)).when(input).setInputProcessor(any());
 			Gdx.input = input;
 		}
-		Gdx.app.getPreferences("Wof").clear();
-		Gdx.app.getPreferences("Wof").flush();
+		if (clear) {
+			Gdx.app.getPreferences("Wof").clear();
+			Gdx.app.getPreferences("Wof").flush();
+		}
 		mKeys.clear();
-		ScreenManager game = new ScreenManager(new DesktopSystemInterface());
+		ScreenManager game = new ScreenManager(spy(new DesktopSystemInterface()));
 		game.create();
 		return game;
 	}
 
-	/** Renders frames until the condition holds; fails after ten seconds. */
+	/** Renders frames of 1/30 s until the condition holds; fails after ten seconds. */
 	public static void RenderUntil(ScreenManager game, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
@@ -68,7 +75,7 @@ public class TestGame {
 				throw new AssertionError("condition not met in time");
 			game.render();
 			try {
-				Thread.sleep(5);
+				Thread.sleep(33);
 			} catch (InterruptedException e) {
 			}
 		}
@@ -83,7 +90,8 @@ public class TestGame {
 	public static void Tap(OrthographicCamera camera, float x, float y) {
 		int screenX = (int) ((x - camera.position.x + camera.viewportWidth / 2f) / camera.viewportWidth * 800);
 		int screenY = (int) (480 - (y - camera.position.y + camera.viewportHeight / 2f) / camera.viewportHeight * 480);
-		mProcessor.touchDown(screenX, screenY, 0, 0);
-		mProcessor.touchUp(screenX, screenY, 0, 0);
+		InputProcessor processor = mProcessor;
+		processor.touchDown(screenX, screenY, 0, 0);
+		processor.touchUp(screenX, screenY, 0, 0);
 	}
 }
