@@ -62,9 +62,10 @@ public class Island {
 	
 	/**
 	 * Returns JSON of flags and per-defence strings keyed "aad_i", "aadS_i" and "aadA_i". Enemy
-	 * planes are not in the returned string; each saves itself under "_ENEMY" plus its index.
+	 * planes are not in the returned string; each saves itself under "_ENEMY" plus the island's
+	 * index and its own.
 	 */
-	public String Save()
+	public String Save(int island)
 	{	
 		OrderedMap <String,Comparable>tmp=new OrderedMap<String,Comparable>();
 		tmp.put("mCompleted", mCompleted);
@@ -113,7 +114,7 @@ public class Island {
 			for (int i=0;i<size4;i++)
 			{
 				EnemyPlane ep=mEnemyPlanes.get(i);
-				ep.Save("_ENEMY"+i);
+				ep.Save("_ENEMY"+island+"_"+i);
 			}
 	     
 	     
@@ -125,7 +126,7 @@ public class Island {
 	 * Expects the lists to be built already from the same level XML. Saved entries are matched to
 	 * existing objects by index, and a saved count larger than a list makes get(i) fail.
 	 */
-	public void Load(String jsonString)
+	public void Load(String jsonString,int island)
 	{
 
 		Json json = new Json();
@@ -169,7 +170,7 @@ public class Island {
 		for (int i=0;i<size4;i++)
 		{
 			EnemyPlane ep=mEnemyPlanes.get(i);
-			ep.Load("_ENEMY"+i);
+			ep.Load("_ENEMY"+island+"_"+i);
 		}
 		
 	}

@@ -35,7 +35,7 @@ public class IslandManager {
 			// Double quotes in each island's JSON become "[quote]" before it is nested as a value.
 			// Load reverses this, so any island text that already holds "[quote]" would come back
 			// changed.
-			String js=is.Save().replace("\"","[quote]");
+			String js=is.Save(i).replace("\"","[quote]");
 			tmp.put("island_"+i, js);
 
 			
@@ -66,7 +66,7 @@ public class IslandManager {
 		{
 			Island is=mIslands.get(i);
 			String js=tmp.get("island_"+i).toString().replace("[quote]","\"");
-			is.Load(js);
+			is.Load(js,i);
 		}
 
 	}

@@ -611,6 +611,19 @@ public class Plane implements ContactListener, RayCastCallback
 				mAircraft = mAircraftTurning5F;
 			}
 			break;
+		// A roll is restored on the body of its stage, as rotate and rotating set it.
+		case STATE_ROTATING_1:
+			mAircraft = mRightToLeft ? mAircraftRotating1F : mAircraftRotating1;
+			mAircraft.Load("");
+			break;
+		case STATE_ROTATING_2:
+			mAircraft = mRightToLeft ? mAircraftRotating2F : mAircraftRotating2;
+			mAircraft.Load("");
+			break;
+		case STATE_ROTATING_3:
+			mAircraft = mRightToLeft ? mAircraftRotating3F : mAircraftRotating3;
+			mAircraft.Load("");
+			break;
 		case STATE_TURNING_BASE_1:
 			// A ground turn from left-to-right starts on Base3 and from right-to-left on Base1
 			// (see changeDirectionBase), so stage 1 restores that body. Stage 3 uses the reverse
