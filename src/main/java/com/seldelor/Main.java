@@ -375,8 +375,9 @@ public class Main implements Screen, InputProcessor, Tweenable {
 	@Override
 	public void show() {
 		
-		// Zero means a back press is accepted right away after the screen is shown.
-		mKeyCounter = 0.0f;
+		// Zero means a back press is accepted right away after the screen is shown, unless the
+		// help button rearmed the counter before leaving, so the press that leaves help waits.
+		mKeyCounter = Math.max(mKeyCounter, 0.0f);
 		
 		Gdx.input.setInputProcessor(this);
 		Load();
