@@ -1390,6 +1390,10 @@ public class Plane implements ContactListener, RayCastCallback
 		mSmokeManager.Draw(spriteBatch);
 		
 		mDrawAircraft.Draw(spriteBatch, mDrawLeftToRight, mDrawAng);	
+		if(mHit && mCommonData.mFiring)
+		{
+			mFiringGround.Draw(spriteBatch);
+		}
 		mExplosionsManager.Draw(spriteBatch);
 	    mExplosionPlane.Draw(spriteBatch);
 	    mExplosionPlaneSmall.Draw(spriteBatch);

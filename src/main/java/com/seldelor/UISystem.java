@@ -449,7 +449,7 @@ public class UISystem extends RenderElement implements InputProcessor {
                     // releases the control recorded before it, so the last hit is kept for this
                     // pointer.
                     if(mPowerBar.IsPressed(xx, yy)) {
-                        if (mPressedButtons[pointer] != null && mPressedButtons[pointer] != mBombButton) {
+                        if (mPressedButtons[pointer] != null && mPressedButtons[pointer] != mPowerBar) {
                             mPressedButtons[pointer].release();
                         }
                         mPressedButtons[pointer] = mPowerBar;
