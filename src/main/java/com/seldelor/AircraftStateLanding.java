@@ -500,7 +500,7 @@ public class AircraftStateLanding extends AircraftState implements Tweenable{
 		float a = angle * MathUtils.degreesToRadians;
 		mBody.setTransform(x, y, a);
 		mSmoothedPosition.set(x, y);
-		mSmoothedAngle = angle;		
+		mSmoothedAngle = a;		
 		SetWheelsPosition();
 	}
 	
@@ -509,7 +509,7 @@ public class AircraftStateLanding extends AircraftState implements Tweenable{
 		float a = angle * MathUtils.degreesToRadians;	
 		mBody.setTransform(position.x, position.y, a);
 		mSmoothedPosition.set(position.x, position.y);
-		mSmoothedAngle = angle;		
+		mSmoothedAngle = a;		
 		mPosition.set(mBody.getPosition());
 		
 		SetWheelsPosition();
@@ -577,6 +577,7 @@ public class AircraftStateLanding extends AircraftState implements Tweenable{
 		mPreviousPosition.set(mSmoothedPosition);
 		mPreviousAngle = mSmoothedAngle;
 		mSmoothedCenterPosition.set(mBody.getWorldCenter());
+		mPreviousCenterPosition.set(mSmoothedCenterPosition);
 	}
 	/**
 	 * Places the gear rigidly against the body at its current angle plus the retraction offset.

@@ -567,7 +567,7 @@ public class AircraftStateLandingEnemy extends AircraftState implements Tweenabl
 		float a = angle*0.017453292f;
 		mBody.setTransform(x, y, a);
 		mSmoothedPosition.set(x, y);
-		mSmoothedAngle = angle;
+		mSmoothedAngle = a;
 		SetWheelsPosition();
 
 	}
@@ -577,7 +577,7 @@ public class AircraftStateLandingEnemy extends AircraftState implements Tweenabl
 		float a = angle*0.017453292f;
 		mBody.setTransform(vec.x, vec.y, a);
 		mSmoothedPosition.set(vec.x, vec.y);
-		mSmoothedAngle = angle;
+		mSmoothedAngle = a;
 		mPosition.set(mBody.getPosition());
 		SetWheelsPosition();
 	}
@@ -645,7 +645,7 @@ public class AircraftStateLandingEnemy extends AircraftState implements Tweenabl
 		mPreviousPosition.set(mSmoothedPosition);
 		mPreviousAngle = mSmoothedAngle;
 		mSmoothedCenterPosition.set(mBody.getWorldCenter());
-
+		mPreviousCenterPosition.set(mSmoothedCenterPosition);
 	}
 
 	

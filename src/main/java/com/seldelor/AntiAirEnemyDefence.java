@@ -141,6 +141,7 @@ public class AntiAirEnemyDefence {
 		// A sensor reports contacts but produces no collision response.
 		fixdef.isSensor = true;
 		mSensor.createFixture(fixdef);
+		polyShape.dispose();
 
 		mState = STATE_NORMAL;
 		mMenPosition = new Vector2(position.x + 1.5f * 0.875f, position.y
@@ -320,8 +321,9 @@ public class AntiAirEnemyDefence {
 		 * Check against base position
 		 */
 		Vector2 pos = mPosition;
-		float ow = SPRITE_BASE_WIDTH / 2.f * cam.zoom;
-		float obMin = pos.x - ow;
+		// The sprite is drawn from its bottom-left corner at pos, at full width.
+		float ow = SPRITE_BASE_WIDTH;
+		float obMin = pos.x;
 		float obMax = pos.x + ow;
 		if (obMin >= maxCamera || obMax <= minCamera) {
 			return;

@@ -276,7 +276,7 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
 		mSpriteFire.setOrigin(0.0f, SPRITE_FIRE_HEIGHT * 0.5f);
 		
 		mSpritePiece1=textureAtlas.createSprite("aapiece1");		
-		mSpritePiece1.setSize(SPRITE_PIECE1_WIDTH, SPRITE_PIECE1_WIDTH);
+		mSpritePiece1.setSize(SPRITE_PIECE1_WIDTH, SPRITE_PIECE1_HEIGHT);
 		mSpritePiece1.setOrigin(0.0f, 0.0f);
 		
 		mSpritePiece2=textureAtlas.createSprite("aapiece2");		
@@ -733,8 +733,9 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
 		int state=mState;
 		
 		Vector2 pos=mPosition;
-        float w=SPRITE_BASE_WIDTH/2*camera.zoom;
-        float leftObject=pos.x-w;
+        // The base is drawn from its bottom-left corner at pos, at full width.
+        float w=SPRITE_BASE_WIDTH;
+        float leftObject=pos.x;
         float rightObject=pos.x+w;
         
         float angle=2;
@@ -746,6 +747,8 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
 	        {
 				Vector2 poscan=mPositionCannon; 
 				Sprite spritecan=mSpriteCannon;
+				// A wrecked cannon leaves the shared sprite's pivot at its corner.
+				spritecan.setOrigin(0.07125f, SPRITE_CANNON_HEIGHT * 0.5f);
 	        	spritecan.setPosition(poscan.x,poscan.y);
 				spritecan.setRotation(mAngleCannon);
 
@@ -798,9 +801,8 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
                 }
 		   		Vector2 poscan=body.getPosition();
 				Sprite spritecan=mSpriteCannon;
-				// The cannon is drawn at the body origin, so its pivot becomes the corner. This
-				// overwrites the origin set in IniSprite for every instance that shares the
-				// sprite.
+				// The cannon is drawn at the body origin, so its pivot becomes the corner. An intact
+				// cannon sets its own pivot back before it is drawn.
 				spritecan.setOrigin(0.0f,0.0f);
 	        	spritecan.setPosition(poscan.x,poscan.y);
 				spritecan.setRotation((float)body.getAngle()*MathUtils.radiansToDegrees);

@@ -425,9 +425,9 @@ public class AntiAirEnemyDefenceSimple extends PhysicsComponent {
         Vector2 pos = mPosition;
         Vector2 poscan;
 
-        // The half-width of the base is scaled by zoom like the view width, and only x is tested.
-        float ow = (SPRITE_BASE_WIDTH / 2) * z;
-        float obMin = pos.x - ow;
+        // The base spans its full width right of pos, where its sprite is drawn; only x is tested.
+        float ow = SPRITE_BASE_WIDTH;
+        float obMin = pos.x;
         float obMax = pos.x + ow;
         int state = mState;
         Body b;

@@ -88,6 +88,7 @@ public class AxleSmall extends PhysicsComponent{
 		mBody.setUserData(bt);
 		
 		mBody.createFixture(fixdef);
+		polyShape.dispose();
 		
 		// Read after createFixture so the mass reflects the fixture density.
 		mMassData=mBody.getMassData();
@@ -102,8 +103,7 @@ public class AxleSmall extends PhysicsComponent{
 		mSprite.setOrigin(SPRITE_WIDTH/2,SPRITE_HEIGHT/2);
 	}
 	/**
-	 * Unlike Axle, the previous state is left as it was, so the next interpolation still blends
-	 * from the old position.
+	 * As in Axle, the previous state is set too, so the next interpolation starts at the new place.
 	 */
 	public void SetTransform(float x, float y, float a)
 	{
@@ -111,6 +111,9 @@ public class AxleSmall extends PhysicsComponent{
 		
 		mSmoothedPosition.set(x,y);
 		mSmoothedAngle=a;
+		
+		mPreviousPosition.set(x,y);
+		mPreviousAngle=a;
 	}
 	public void SetTransform(Vector2 pos, float a)
 	{
@@ -118,6 +121,9 @@ public class AxleSmall extends PhysicsComponent{
 		
 		mSmoothedPosition.set(pos.x,pos.y);
 		mSmoothedAngle=a;
+		
+		mPreviousPosition.set(pos.x,pos.y);
+		mPreviousAngle=a;
 	}
 	public void SetSmoothedTransform(float x, float y, float a)
 	{

@@ -69,10 +69,11 @@ public class BackgroundMenu
 	{
 		if(mShader == null)
 			mShader = new ShaderProgram(VERTEX_SHADER, FRAGMENT_SHADER);
-		// The result depends on the blend function already set; blending stays enabled afterwards.
+		// The result depends on the blend function already set; blending is disabled afterwards.
 		Gdx.gl.glEnable(GL20.GL_BLEND);
 		mShader.bind();
 		mShader.setUniformMatrix("u_projTrans", projection);
 		mesh.render(mShader, GL20.GL_TRIANGLE_FAN,0,4);//primitive type, offset, count
+		Gdx.gl.glDisable(GL20.GL_BLEND);
 	}
 }

@@ -164,6 +164,11 @@ public class CameraSystem implements Tweenable {
 				TweenTo(STAGE_1_Y);
 
 			}
+
+			if (pos.y > HISTERESYS_2_STAGE_3_LOW_Y) {
+				mState = STATE_STAGE_3;
+				TweenTo(STAGE_3_Y);
+			}
 		}
 		else if (mState == STATE_STAGE_3) {
 

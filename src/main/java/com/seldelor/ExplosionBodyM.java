@@ -95,8 +95,9 @@ public class ExplosionBodyM extends PhysicsComponent {
 	public void Draw(SpriteBatch spriteBatch) {
 		if (!mBody.isActive()) return;
 		mUtilVector2.set(mSmoothedPosition);
-		// Box2D angles are radians; Sprite rotation takes degrees.
-		float angle = mBody.getAngle() * MathUtils.radiansToDegrees;
+		// Box2D angles are radians; Sprite rotation takes degrees. The angle is smoothed like the
+		// position.
+		float angle = mSmoothedAngle * MathUtils.radiansToDegrees;
 		mSprite.setPosition(mUtilVector2.x, mUtilVector2.y);
 		mSprite.setRotation(angle);
 		mSprite.draw(spriteBatch);

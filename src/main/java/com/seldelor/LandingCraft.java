@@ -102,7 +102,7 @@ public class LandingCraft {
 	  */
 	 public static void IniSprite(TextureAtlas atlas)
 	 {
-		 mSprite = atlas.createSprite("antiairbaser");
+		 mSprite = atlas.createSprite("landingcraft");
 
 		    mSprite.setSize(SPRITE_WIDTH, SPRITE_HEIGHT);
 		    mSprite.setOrigin(0, 0);	

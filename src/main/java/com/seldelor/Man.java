@@ -157,6 +157,7 @@ public class Man extends PhysicsComponent{
         // EN: create Fixture
         // ES: crea el fixture
         mBody.createFixture(fixdef);            
+        ballShape.dispose();
         // The walking body starts disabled; Update enables it in ACTIVATING.
         mBody.setActive(false);
         
@@ -247,9 +248,8 @@ public class Man extends PhysicsComponent{
         // ES: Textura para los muertos
         sprite = atlas.createSprite("mandeading1");
         sprite.setSize(SPRITE_MAN_DEADING_WIDTH, SPRITE_MAN_DEADING_HEIGHT);
-        // This frame rotates about its centre; the next three rotate about their lower-left
-        // corner.
-        sprite.setOrigin(SPRITE_MAN_DEADING_WIDTH/2, SPRITE_MAN_DEADING_HEIGHT/2);
+        // Like the next three, this frame rotates about its lower-left corner, the body origin.
+        sprite.setOrigin(0, 0);
         mSpriteDeading1 = sprite;
         // ES: Texture
         // ES: Textura

@@ -118,7 +118,7 @@ public class Net
 		float M = p + w;
 		Vector2 pos = mPosition;
 		float obMin = pos.x;
-		float obMax = pos.x + SPRITE_WIDTH * l * z;
+		float obMax = pos.x + SPRITE_WIDTH * l;
 		if(obMin >= M || obMax <= m)
 		{
 			// not visible

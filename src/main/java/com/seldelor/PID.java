@@ -94,6 +94,7 @@ public class PID
 				output = mKp * error + (0.05 * mKi * mIntegral) + (mKd * derivative); // Return the output
 				mPrevious = output;
 			}
+			mPreviousError = error;
 		}
 		return output;
 	}

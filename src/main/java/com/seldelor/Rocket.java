@@ -243,8 +243,8 @@ public class Rocket extends PhysicsComponent {
 		// air drag, weaker with altitude
 		tmp.set(body.getWorldCenter());
 		// Example: at y = 10, density = 1 - 0.08 * 100 / 1000 = 0.992. At y = 100 it is 0.2, and
-		// it reaches 0 near y = 111.8.
-		float density = 1 - 0.08f * (tmp.y * tmp.y / 1000);
+		// it reaches 0 near y = 111.8, where it stays above that.
+		float density = Math.max(0, 1 - 0.08f * (tmp.y * tmp.y / 1000));
 		v.set(body.getLinearVelocity());
 		float length = v.len();
 		// Example: speed 10 at density 1 gives drag = -1.5 * 100 / 2 = -75.

@@ -85,7 +85,7 @@ public class SoundSystem {
 		{
 			Sound s = mSounds.get(id);
 			// The returned instance id is what StopById, SetVolume and SetPitch expect.
-			aux = s.loop();
+			aux = s.loop(volume);
 		}
 		
 		return aux;

@@ -8,6 +8,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 
 public class EnemyPlaneTest {
@@ -69,5 +70,23 @@ public class EnemyPlaneTest {
 		assertTrue(mEnemy.mDestroyed);
 		assertEquals(Plane.STATE_DESTROYED, mEnemy.mState);
 		assertFalse(mEnemy.mAircraft.mBody.isActive());
+	}
+
+	@Test
+	public void PlacedAtAnAngleInDegreesTheEnemyIsDrawnAtThatAngle() throws Exception {
+		Open();
+		AircraftState landing = mEnemy.mAircraft;
+		landing.SetTransform(landing.mBody.getPosition(), 30);
+		assertEquals(30 * MathUtils.degreesToRadians, landing.mSmoothedAngle, 1e-5f);
+		landing.SetTransform(landing.mBody.getPosition().x, 5, 20);
+		assertEquals(20 * MathUtils.degreesToRadians, landing.mSmoothedAngle, 1e-5f);
+	}
+
+	@Test
+	public void TheAIsPIDDerivativeFollowsTheChangeOfTheError() {
+		PID pid = new PID(0, 0, 1);
+		assertEquals(10, pid.Update(0.1f, 1, 0), 1e-6);
+		// the same error again: no change, no derivative
+		assertEquals(0, pid.Update(0.1f, 1, 0), 1e-6);
 	}
 }

@@ -4,14 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.ArgumentMatchers.argThat;
+import static org.mockito.Mockito.atLeastOnce;
+import static org.mockito.Mockito.doReturn;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.spy;
+import static org.mockito.Mockito.verify;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 
+import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -171,19 +184,82 @@ public class LevelPlayTest {
 		assertEquals(1, Island().mAntiAirEnemyDefenceSimple.size);
 		// the guns already aim at the plane far off to their left
 		assertEquals(145, Island().mAntiAirEnemyDefence.get(0).mAngleCannon, 0);
+		// placed at an angle in degrees, it is drawn at that angle
+		mPlane.mAircraft.SetTransform(Position(), 30);
+		assertEquals(30 * MathUtils.degreesToRadians, mPlane.mAircraft.mSmoothedAngle, 1e-5f);
+		mPlane.mAircraft.SetTransform(14, 5, 20);
+		assertEquals(20 * MathUtils.degreesToRadians, mPlane.mAircraft.mSmoothedAngle, 1e-5f);
 	}
 
 	@Test
 	public void ThePowerBarSetsTheThrottle() {
-		Open("levels/level1.xml");
+		TestGame.Start();
+		Audio audio = Gdx.audio;
+		Sound engine = mock(Sound.class);
+		Gdx.audio = spy(audio);
+		doReturn(engine).when(Gdx.audio).newSound(argThat(f -> f.name().equals("planeengine16.wav")));
+		try {
+			Open("levels/level1.xml");
+		} finally {
+			Gdx.audio = audio;
+		}
 		TapPower(1);
 		assertEquals(1, mUI.mPowerBar.mR, 0);
 		TestGame.RenderUntil(mGame, () -> mUI.GetForce() == 1);
 		assertTrue(Position().x > 16);
 		assertFalse(mPlane.mLanded);
+		// the engine sound loops at its own volume
+		verify(engine).loop(0.3f);
 		TapPower(0.1f);
 		assertEquals(0, mUI.mPowerBar.mR, 0);
 		TestGame.RenderUntil(mGame, () -> mUI.GetForce() == 0);
+	}
+
+	@Test
+	public void HighUpTheCameraZoomsOutFurther() {
+		Open("levels/level1.xml");
+		mPlane.mAircraft.SetTransform(Position().x, 40, 0);
+		TestGame.RenderUntil(mGame, () -> Level.mCameraSystem.mCamera.zoom > CameraSystem.STAGE_3_Y / 5 - 0.1f);
+	}
+
+	/** Whether the gun draws anything with the camera's left edge at x. */
+	private boolean DrawnWithLeftEdgeAt(float x, java.util.function.Consumer<SpriteBatch> draw) {
+		OrthographicCamera camera = Level.mCameraSystem.mCamera;
+		camera.position.x = x + camera.viewportWidth * camera.zoom / 2;
+		SpriteBatch batch = mock(SpriteBatch.class);
+		draw.accept(batch);
+		try {
+			verify(batch, atLeastOnce()).draw(any(Texture.class), any(float[].class), anyInt(), anyInt());
+			return true;
+		} catch (AssertionError e) {
+			return false;
+		}
+	}
+
+	@Test
+	public void GunsAreDrawnWhileTheRightEndOfTheirBaseIsInView() {
+		Open("levels/level2.xml");
+		AntiAirEnemyDefenceSimple simple = Island().mAntiAirEnemyDefenceSimple.get(0);
+		AntiAirEnemyDefence gun = Island().mAntiAirEnemyDefence.get(0);
+		AntiAirEnemyDefenceArmored armored = Island().mAntiAirEnemyDefenceArmored.get(0);
+		// each base is 2.625 wide, drawn from its position to the right
+		assertTrue(DrawnWithLeftEdgeAt(simple.mPosition.x + 2.4f, simple::Draw));
+		assertTrue(DrawnWithLeftEdgeAt(gun.mPosition.x + 2.4f, gun::Draw));
+		assertTrue(DrawnWithLeftEdgeAt(armored.mPosition.x + 2.4f, armored::Draw));
+		assertFalse(DrawnWithLeftEdgeAt(gun.mPosition.x + 2.7f, gun::Draw));
+	}
+
+	@Test
+	public void AWreckedArmoredGunLeavesTheOthersCannonPivotAtItsBreech() {
+		Open("levels/level2.xml");
+		AntiAirEnemyDefenceArmored armored = Island().mAntiAirEnemyDefenceArmored.get(0);
+		AntiAirEnemyDefenceArmored other = new AntiAirEnemyDefenceArmored(new Vector2(armored.mPosition).add(4, 0), mPlane,
+				mLevel.mWorld, 0, 10, Island().mMenManager, 0);
+		armored.Rocket();
+		TestGame.RenderUntil(mGame, () -> armored.mState == 1 || armored.mState == 2);
+		TestGame.Render(mGame, 1);
+		assertTrue(DrawnWithLeftEdgeAt(other.mPosition.x, other::Draw));
+		assertEquals(0.07125f, AntiAirEnemyDefenceArmored.mSpriteCannon.getOriginX(), 1e-6f);
 	}
 
 	@Test
