@@ -89,6 +89,7 @@ public class Axle extends PhysicsComponent{
 		mBody.setUserData(bt);
 		
 		mBody.createFixture(fixdef);
+		polyShape.dispose();
 		
 		// Read after createFixture so the mass reflects the fixture density.
 		mMassData=mBody.getMassData();

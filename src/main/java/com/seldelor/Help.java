@@ -1146,9 +1146,10 @@ public class Help implements InputProcessor
 					// Runs only once loading is done. During either loading state the key is
 					// ignored.
 					mGame.setScreen(mGame.mMain);
-					// The main screen is set before resources are released.
+					// The main screen is set before resources are released; nothing is updated
+					// after that.
 					Dispose();
-					break;
+					return;
 			}
 		}
 		
@@ -1265,6 +1266,7 @@ public class Help implements InputProcessor
 				mTextureLoading.dispose();
 				mTextureArrow.dispose();
 				mTiledBackground.Dispose();
+				mWorld.dispose();
 			}
 		}
 	}

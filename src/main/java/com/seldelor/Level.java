@@ -662,6 +662,7 @@ public class Level {
 			mTextureLoading.dispose();
 
 			mTiledBackground.Dispose();
+			mWorld.dispose();
 		}
 	}
 

@@ -130,6 +130,9 @@ public class LevelManager implements Screen {
 		boolean re = Gdx.app.getPreferences("Wof").getBoolean("FINISHED_IN_GAME", false);
 		if(re)
 			Load();
+		// A save with no level file has already sent the game back to the main menu.
+		if(mGame.getScreen()!=this)
+			return;
 		// Built from the static fields, so without a restore it uses the last mLevelFile and
 		// mDifficulty that were set.
 		mLevel=new Level(mLevelFile,Gdx.graphics.getWidth(),Gdx.graphics.getHeight(),mGame,mDifficulty);

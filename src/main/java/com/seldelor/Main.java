@@ -132,8 +132,7 @@ public class Main implements Screen, InputProcessor, Tweenable {
 	}
 
 	/**
-	 * Releases only the atlas. Load() builds a new one on every show(), so each hide() and show()
-	 * pair makes and frees one atlas.
+	 * Releases only the atlas. hide() releases all that Load() built, through Dispose().
 	 */
 	@Override
 	public void dispose() {
@@ -147,7 +146,7 @@ public class Main implements Screen, InputProcessor, Tweenable {
 	@Override
 	public void hide() {
 		Gdx.input.setInputProcessor(null);
-		dispose();
+		Dispose();
 	}
 
 	@Override
@@ -339,6 +338,12 @@ public class Main implements Screen, InputProcessor, Tweenable {
 			
 			if (mFont != null) {
 				mFont.dispose();
+			}
+			
+			// The UI font does not own the texture it was given.
+			if (mFontUI != null) {
+				mFontUI.getRegion().getTexture().dispose();
+				mFontUI.dispose();
 			}
 			
 			if (mLevelInfo != null) {

@@ -64,6 +64,7 @@ public class TiledWater {
 		// Give it to world
 		mBody = world.createBody(bodyDef);
 		mBody.createFixture(fixdef);
+		polyShape.dispose();
 		GameBodyType bt = new GameBodyType();
 		bt.mBodyType = 5;
 		mBody.setUserData(bt);

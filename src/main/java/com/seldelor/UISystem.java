@@ -287,7 +287,10 @@ public class UISystem extends RenderElement implements InputProcessor {
 
     public void Dispose() {
         mTextureAtlas.dispose();
+        // Neither font owns the texture it was given.
+        mFont.getRegion().getTexture().dispose();
         mFont.dispose();
+        mFontUI.getRegion().getTexture().dispose();
         mFontUI.dispose();
         mMenuLevelCompleted.Dispose();
         mbBackgroundMenu.mMesh.dispose();

@@ -66,6 +66,7 @@ public class Wheel extends PhysicsComponent {
         bt.mOwner = this;
         mBody.setUserData(bt);
         mBody.createFixture(fixdef);
+        ballShape.dispose();
 
         // Read after createFixture because mass comes from fixture density: about 10 × π × 0.15² ≈
         // 0.71.

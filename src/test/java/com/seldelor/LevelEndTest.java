@@ -91,8 +91,12 @@ public class LevelEndTest {
 		boolean sound = Level.mSoundSystem.mSoundEnable;
 		Tap(Level.mUISystem.mSound.mSpriteNotSelected);
 		assertEquals(!sound, Level.mSoundSystem.mSoundEnable);
-		Tap(Level.mUISystem.mQuit.mSpriteNotSelected);
+		UISystem ui = Level.mUISystem;
+		Tap(ui.mQuit.mSpriteNotSelected);
 		TestGame.Render(mGame, 1);
 		assertSame(mGame.mMain, mGame.getScreen());
+		// the HUD's font textures are released with it
+		assertEquals(0, ui.mFont.getRegion().getTexture().getTextureObjectHandle());
+		assertEquals(0, ui.mFontUI.getRegion().getTexture().getTextureObjectHandle());
 	}
 }

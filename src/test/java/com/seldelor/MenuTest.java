@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.verify;
 
 import org.junit.Before;
 import org.junit.Test;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Rectangle;
 
@@ -83,8 +86,13 @@ public class MenuTest {
 		TapAndWait(mMain.mLevelInfo.mBack.mSpriteNotSelected, Main.STATE_LEVELS);
 		TapLevel(0);
 		TestGame.RenderUntil(mGame, () -> mMain.mState == Main.STATE_LEVEL_INFO);
+		Music music = mMain.mMusic = spy(mMain.mMusic);
+		Texture fontUI = Main.mFontUI.getRegion().getTexture();
 		Tap(mMain.mLevelInfo.mStart.mSpriteNotSelected);
 		assertSame(ScreenManager.mLevelManager, mGame.getScreen());
+		// the menu's music and textures are released once it is left
+		verify(music).dispose();
+		assertEquals(0, fontUI.getTextureObjectHandle());
 	}
 
 	@Test

@@ -43,6 +43,7 @@ public class TestGame {
 			doReturn(1).when(gl).glCreateShader(anyInt());
 			doReturn(1).when(gl).glCreateProgram();
 			doReturn(1).when(gl).glGenBuffer();
+			doReturn(1).when(gl).glGenTexture();
 			doAnswer(i -> ((IntBuffer) i.getArgument(2)).put(0, 1)).when(gl).glGetShaderiv(anyInt(), eq(GL20.GL_COMPILE_STATUS), any());
 			doAnswer(i -> ((IntBuffer) i.getArgument(2)).put(0, 1)).when(gl).glGetProgramiv(anyInt(), eq(GL20.GL_LINK_STATUS), any());
 			Gdx.gl = Gdx.gl20 = gl;
