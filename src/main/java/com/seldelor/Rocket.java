@@ -243,7 +243,7 @@ public class Rocket extends PhysicsComponent {
 		// air drag, weaker with altitude
 		tmp.set(body.getWorldCenter());
 		// Example: at y = 10, density = 1 - 0.08 * 100 / 1000 = 0.992. At y = 100 it is 0.2, and
-		// it reaches 0 near y = 111.8, where it stays above that.
+		// it reaches 0 near y = 111.8 and stays 0 above that.
 		float density = Math.max(0, 1 - 0.08f * (tmp.y * tmp.y / 1000));
 		v.set(body.getLinearVelocity());
 		float length = v.len();

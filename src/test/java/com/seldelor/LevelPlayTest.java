@@ -4,17 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.mockito.ArgumentMatchers.any;
-import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.ArgumentMatchers.argThat;
-import static org.mockito.Mockito.atLeastOnce;
 import static org.mockito.Mockito.doReturn;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockingDetails;
 import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.verify;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 
@@ -22,7 +21,6 @@ import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.OrthographicCamera;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
@@ -223,17 +221,12 @@ public class LevelPlayTest {
 	}
 
 	/** Whether the gun draws anything with the camera's left edge at x. */
-	private boolean DrawnWithLeftEdgeAt(float x, java.util.function.Consumer<SpriteBatch> draw) {
+	private boolean DrawnWithLeftEdgeAt(float x, Consumer<SpriteBatch> draw) {
 		OrthographicCamera camera = Level.mCameraSystem.mCamera;
 		camera.position.x = x + camera.viewportWidth * camera.zoom / 2;
 		SpriteBatch batch = mock(SpriteBatch.class);
 		draw.accept(batch);
-		try {
-			verify(batch, atLeastOnce()).draw(any(Texture.class), any(float[].class), anyInt(), anyInt());
-			return true;
-		} catch (AssertionError e) {
-			return false;
-		}
+		return !mockingDetails(batch).getInvocations().isEmpty();
 	}
 
 	@Test
@@ -304,14 +297,19 @@ public class LevelPlayTest {
 		assertTrue(mUI.mLeft2Right);
 	}
 
-	@Test
-	public void BombsDropAndTheirExplosionsDestroyTheGuns() {
+	/** Takes off and holds the bomb button over the first island's guns. */
+	private void BombTheGuns() {
 		Open("levels/level1.xml");
 		TakeOff();
 		FlyTo(7, 66);
 		PressBomb(1);
 		FlyTo(7, 100);
 		Release(1);
+	}
+
+	@Test
+	public void BombsDropAndTheirExplosionsDestroyTheGuns() {
+		BombTheGuns();
 		assertTrue(mPlane.mBombManager.mBomsLeft < 100);
 		AntiAirEnemyDefenceSimple simple = Island().mAntiAirEnemyDefenceSimple.get(0);
 		AntiAirEnemyDefence gun = Island().mAntiAirEnemyDefence.get(0);
@@ -347,12 +345,7 @@ public class LevelPlayTest {
 
 	@Test
 	public void MenRunFromABombedGunAndTheMachineGunKillsThem() {
-		Open("levels/level1.xml");
-		TakeOff();
-		FlyTo(7, 66);
-		PressBomb(1);
-		FlyTo(7, 100);
-		Release(1);
+		BombTheGuns();
 		FlyTo(8, 135);
 		TurnAround();
 		Man man = Men().first();
