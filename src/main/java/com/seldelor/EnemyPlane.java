@@ -85,19 +85,19 @@ public class EnemyPlane implements RayCastCallback
 
 	private float mDrawAng;
 	private AircraftState mDrawAircraft;
-	private boolean mDrawLeftToRight;
+	private boolean mDrawRightToLeft;
 
 	public EnemyPlane(TextureAtlas atlas, World world, Vector2 startPosition, int difficulty, Plane plane, float min, float max)
 	{
 		switch(difficulty)
 		{
-		case 0:
+		case Level.DIFFICULTY_EASY:
 			mDamageInc = DAMAGE_EASY;
 			break;
-		case 1:
+		case Level.DIFFICULTY_NORMAL:
 			mDamageInc = DAMAGE_NORMAL;
 			break;
-		case 2:
+		case Level.DIFFICULTY_HARD:
 			mDamageInc = DAMAGE_HARD;
 			break;
 		}
@@ -140,7 +140,7 @@ public class EnemyPlane implements RayCastCallback
 
 		// Draw works before the first Update (the help screen only draws).
 		mDrawAircraft = mAircraft;
-		mDrawLeftToRight = mRightToLeft;
+		mDrawRightToLeft = mRightToLeft;
 		mDrawAng = mAircraft.mBody.getAngle() * MathUtils.radiansToDegrees + (mRightToLeft ? 180 : 0);
 	}
 
@@ -177,7 +177,7 @@ public class EnemyPlane implements RayCastCallback
 		AircraftState aircraft = mAircraft;
 		Body body = aircraft.mBody;
 		boolean rightToLeft = mRightToLeft;
-		mDrawLeftToRight = rightToLeft;
+		mDrawRightToLeft = rightToLeft;
 		int state = mState;
 		mTimerTurning -= dt;
 
@@ -267,7 +267,7 @@ public class EnemyPlane implements RayCastCallback
 			mTurningM = -2*speed/2.5f;
 			mTurningN = -speed-mTurningM*2.5f;
 			changeDirection();
-			mSoundSystem.Play(10, 0.5f);
+			mSoundSystem.Play(SoundSystem.SOUND_TURNING, 0.5f);
 			thrust_force = 30*Math.signum(thrust_force);
 		}
 		else if(aircraft.Landed() &&
@@ -308,7 +308,7 @@ public class EnemyPlane implements RayCastCallback
 			if((mCommonData.mFuel <= 0 || mCommonData.mOil <= 0) && mCommonData.mEngineOffPlayed == false)
 			{
 				mCommonData.mEngineOffPlayed = true;
-				mSoundSystem.Play(7, 1);
+				mSoundSystem.Play(SoundSystem.SOUND_MOTOR_OFF, 1);
 			}
 
 			// Parked on the base it refuels and is repaired, which the AI waits for.
@@ -380,7 +380,7 @@ public class EnemyPlane implements RayCastCallback
 			body.setLinearDamping(0.6f);
 			if(mCommonData.mSkidPlayed == false && mCommonData.mDamaged == false)
 			{
-				mSoundSystem.Play(5, 1.0f);
+				mSoundSystem.Play(SoundSystem.SOUND_SKID, 1.0f);
 				mCommonData.mSkidPlayed = true;
 			}
 		}
@@ -448,7 +448,7 @@ public class EnemyPlane implements RayCastCallback
 	public void Draw(SpriteBatch spriteBatch)
 	{
 		mSmokeManager.Draw(spriteBatch);
-		mDrawAircraft.Draw(spriteBatch, mDrawLeftToRight, mDrawAng);
+		mDrawAircraft.Draw(spriteBatch, mDrawRightToLeft, mDrawAng);
 		mExplosionPlane.Draw(spriteBatch);
 		mExplosionPlaneSmall.Draw(spriteBatch);
 	}
@@ -483,8 +483,8 @@ public class EnemyPlane implements RayCastCallback
 			return;
 		}
 		mCommonData.mDamaged = true;
-		long id = mSoundSystem.Play(1, 0.9f);
-		mSoundSystem.SetPitch(1, id, 0.8f);
+		long id = mSoundSystem.Play(SoundSystem.SOUND_BOMD_EXPLOSION, 0.9f);
+		mSoundSystem.SetPitch(SoundSystem.SOUND_BOMD_EXPLOSION, id, 0.8f);
 		if(mExplosionPlane.mFinished == true)
 		{
 			mExplosionPlane.Active(mAircraft.mSmoothedCenterPosition);
@@ -630,7 +630,7 @@ public class EnemyPlane implements RayCastCallback
 		tmp.put("mSmokeTimer", mSmokeTimer);
 		tmp.put("mNextSmoke", mNextSmoke);
 		tmp.put("mDrawAng", mDrawAng);
-		tmp.put("mDrawLeftToRight", mDrawLeftToRight);
+		tmp.put("mDrawLeftToRight", mDrawRightToLeft);
 
 		StringWriter jsonText = new StringWriter();
 		Json json = new Json();
@@ -649,8 +649,7 @@ public class EnemyPlane implements RayCastCallback
 		OrderedMap<String, Comparable> tmp = json.fromJson(OrderedMap.class, pref.getString("EPLANE" + name));
 		mRightToLeft = Boolean.valueOf(tmp.get("mRightToLeft").toString());
 		// ints come back through Float, which reads both "400" and "400.0"
-		float stf = Float.valueOf(tmp.get("mState").toString());
-		mState = (int) stf;
+		mState = (int) Float.valueOf(tmp.get("mState").toString()).floatValue();
 		mDestroyed = Boolean.valueOf(tmp.get("mDestroyed").toString());
 		mDestroyedCounter = Float.valueOf(tmp.get("mDestroyedCounter").toString());
 		mDestroyJoins = Boolean.valueOf(tmp.get("mDestroyJoins").toString());
@@ -667,7 +666,7 @@ public class EnemyPlane implements RayCastCallback
 		mSmokeTimer = Float.valueOf(tmp.get("mSmokeTimer").toString());
 		mNextSmoke = Float.valueOf(tmp.get("mNextSmoke").toString());
 		mDrawAng = Float.valueOf(tmp.get("mDrawAng").toString());
-		mDrawLeftToRight = Boolean.valueOf(tmp.get("mDrawLeftToRight").toString());
+		mDrawRightToLeft = Boolean.valueOf(tmp.get("mDrawLeftToRight").toString());
 
 		// Only the body of the saved state is simulated again.
 		mAircraftLeftToRigth.SetActive(false);

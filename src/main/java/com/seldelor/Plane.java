@@ -188,7 +188,7 @@ public class Plane implements ContactListener, RayCastCallback
 	
 	private float mDrawAng;
 	private AircraftState mDrawAircraft;
-	private boolean mDrawLeftToRight;
+	private boolean mDrawRightToLeft;
 
 	private Vector2 mThrust;
 	
@@ -215,17 +215,17 @@ public class Plane implements ContactListener, RayCastCallback
 		mWaterExplosionManager = new WaterExplosionManager();
 		
 		
-		// Only 0, 1 and 2 set the increment. Any other value leaves mDamageInc at 0, so Hit adds
-		// no damage rate.
+		// Only the Level.DIFFICULTY_* values set the increment. Any other value leaves mDamageInc at
+		// 0, so Hit adds no damage rate.
 		switch(difficulty)
 		{
-		case 0:
+		case Level.DIFFICULTY_EASY:
 			mDamageInc = DAMAGE_EASY;
 			break;
-		case 1:
+		case Level.DIFFICULTY_NORMAL:
 			mDamageInc = DAMAGE_NORMAL;
 			break;
-		case 2:
+		case Level.DIFFICULTY_HARD:
 			mDamageInc = DAMAGE_HARD;
 			break;
 		}
@@ -426,7 +426,7 @@ public class Plane implements ContactListener, RayCastCallback
 		tmp.put("mSmokeTimer", mSmokeTimer);
 		tmp.put("mNextSmoke", mNextSmoke);
 		
-		tmp.put("mDrawLeftToRight", mDrawLeftToRight);
+		tmp.put("mDrawLeftToRight", mDrawRightToLeft);
 		tmp.put("mExplosion", mExplosion);
 		tmp.put("mDrawAng", mDrawAng);
 		tmp.put("mState", mState);
@@ -498,7 +498,7 @@ public class Plane implements ContactListener, RayCastCallback
 		mSmokeTimer = Float.valueOf(tmp.get("mSmokeTimer").toString());
 		mNextSmoke = Float.valueOf(tmp.get("mNextSmoke").toString());
 
-		mDrawLeftToRight = Boolean.valueOf(tmp.get("mDrawLeftToRight").toString());
+		mDrawRightToLeft = Boolean.valueOf(tmp.get("mDrawLeftToRight").toString());
 		mExplosion = Boolean.valueOf(tmp.get("mExplosion").toString());		
 		mDrawAng =	Float.valueOf(tmp.get("mDrawAng").toString());
 		// Int fields are read back through Float parsing, which accepts both "400" and "400.0",
@@ -696,7 +696,7 @@ public class Plane implements ContactListener, RayCastCallback
 		Body body = mAircraft.mBody;
 		// direction at the start of the frame, used for drawing and firing
 		boolean rightToLeft = mRightToLeft;
-		mDrawLeftToRight = rightToLeft;
+		mDrawRightToLeft = rightToLeft;
 		// state and body are fixed at the start of the frame. A transition made during this frame
 		// (changeDirection, rotate, turning stages) affects the later branches only from the next
 		// frame, and forces below still go to this body.
@@ -961,7 +961,7 @@ public class Plane implements ContactListener, RayCastCallback
 			mTurningM = -2*speed/2.5f;
 			mTurningN = -speed-mTurningM*2.5f;
 			changeDirection(ang);
-			mSoundSystem.Play(10, 0.5f);
+			mSoundSystem.Play(SoundSystem.SOUND_TURNING, 0.5f);
 			thrust_force = 30*Math.signum(thrust_force);
 			mThrustForce = Math.abs(thrust_force);
 		}
@@ -1045,16 +1045,16 @@ public class Plane implements ContactListener, RayCastCallback
 				if(mEngineSoungPlaying == false)
 				{
 					mEngineSoungPlaying = true;
-					mEngineSoundId = mSoundSystem.Loop(4, 0.3f);
+					mEngineSoundId = mSoundSystem.Loop(SoundSystem.SOUND_ENGINE, 0.3f);
 								
 					float p = 0.2f * input + 0.3f;				
-					mSoundSystem.SetPitch(4, mEngineSoundId, p);
-					mSoundSystem.SetVolume(4, mEngineSoundId, 0.3f);
+					mSoundSystem.SetPitch(SoundSystem.SOUND_ENGINE, mEngineSoundId, p);
+					mSoundSystem.SetVolume(SoundSystem.SOUND_ENGINE, mEngineSoundId, 0.3f);
 				}
 				else
 				{
 					float p = 0.7f * input + 0.6f;				
-					mSoundSystem.SetPitch(4, mEngineSoundId, p);
+					mSoundSystem.SetPitch(SoundSystem.SOUND_ENGINE, mEngineSoundId, p);
 				}
 
 			}
@@ -1063,12 +1063,12 @@ public class Plane implements ContactListener, RayCastCallback
 				mEngineSoungPlaying = false;
 				// When fuel or oil runs out the loop stops, and the engine-off sound plays once
 				// per flight.
-				mSoundSystem.Stop(4);
+				mSoundSystem.Stop(SoundSystem.SOUND_ENGINE);
 
 				if(mEngineOffPlayed == false)
 				{
 					mEngineOffPlayed = true;
-					mSoundSystem.Play(7, 1);		
+					mSoundSystem.Play(SoundSystem.SOUND_MOTOR_OFF, 1);		
 				}
 					
 			}
@@ -1098,7 +1098,7 @@ public class Plane implements ContactListener, RayCastCallback
 				}
 				mBombManager.Reload();
 				mRocketManager.Reload();
-				mUISystem.mStateInfo = 1;
+				mUISystem.mStateInfo = UISystem.STATE_SELECTION;
 				
 			}
 			else
@@ -1216,13 +1216,13 @@ public class Plane implements ContactListener, RayCastCallback
 		if (thrust_force == 0 && state == Plane.STATE_NORMAL 
 				&& aircraft.Landed() == true)
 		{
-			// Parked on the ground with no throttle, damping 0.6 brakes the plane. Sound 5 plays
+			// Parked on the ground with no throttle, damping 0.6 brakes the plane. SOUND_SKID plays
 			// once per stop and is re-armed when throttle is applied again.
 			body.setLinearDamping(0.6f);
 			
 			if(mSkidPlayed == false && mCommonData.mDamaged == false)
 			{							
-				mSoundSystem.Play(5, 1.0f);
+				mSoundSystem.Play(SoundSystem.SOUND_SKID, 1.0f);
 				mSkidPlayed = true;
 			}
 		}
@@ -1296,15 +1296,15 @@ public class Plane implements ContactListener, RayCastCallback
 
 			tmp.add(aircraft.mSmoothedCenterPosition);
 			// Weapons work only in normal flight, with both wheels off the base and no damage.
-			// mStateInfo 2 drops bombs and 3 fires rockets. It is 1 while parked and otherwise
-			// comes from the selection menu.
+			// mStateInfo STATE_BOMB drops bombs and STATE_ROCKET fires rockets. It is
+			// STATE_SELECTION while parked and otherwise comes from the selection menu.
 			if(mUISystem.IsBombButtonPressed())
 			{
-				if(mUISystem.mStateInfo == 2)
+				if(mUISystem.mStateInfo == UISystem.STATE_BOMB)
 				{
 					mBombManager.Bomb(tmp, aircraft, rightToLeft);
 				}
-				else if(mUISystem.mStateInfo == 3)
+				else if(mUISystem.mStateInfo == UISystem.STATE_ROCKET)
 				{
 					mRocketManager.Rocket(tmp, aircraft, rightToLeft);
 				}
@@ -1389,7 +1389,7 @@ public class Plane implements ContactListener, RayCastCallback
 		mRocketManager.Draw(spriteBatch);
 		mSmokeManager.Draw(spriteBatch);
 		
-		mDrawAircraft.Draw(spriteBatch, mDrawLeftToRight, mDrawAng);	
+		mDrawAircraft.Draw(spriteBatch, mDrawRightToLeft, mDrawAng);	
 		if(mHit && mCommonData.mFiring)
 		{
 			mFiringGround.Draw(spriteBatch);
@@ -1898,20 +1898,20 @@ public class Plane implements ContactListener, RayCastCallback
 				
 		// This test is separate from the else-if chain that starts with the next test, so it is
 		// checked on every contact, even one that also matches a later branch.
-		if((a == 0 && b == 2) || (b == 0 && a == 2))	
+		if((a == GameBodyType.BODY_TYPE_BASE && b == GameBodyType.BODY_TYPE_WHEEL) || (b == GameBodyType.BODY_TYPE_BASE && a == GameBodyType.BODY_TYPE_WHEEL))	
 		{
 			mCommonData.mWheelTouchingBase = true;
 								
 			if(mCanSkid == true && mCommonData.mDamaged==false)
 			{
-				mSoundSystem.Play(6, 1);
+				mSoundSystem.Play(SoundSystem.SOUND_SKID_SHORT, 1);
 			}
 		}
 		
-		if((a == 0 && b == 20) || (b == 0 && a == 20))
+		if((a == GameBodyType.BODY_TYPE_BASE && b == GameBodyType.BODY_TYPE_WHEEL_ENEMY) || (b == GameBodyType.BODY_TYPE_BASE && a == GameBodyType.BODY_TYPE_WHEEL_ENEMY))
 		{
 			Body body;
-			if(a == 20)
+			if(a == GameBodyType.BODY_TYPE_WHEEL_ENEMY)
 			{
 				body = body_a;
 			}
@@ -1920,8 +1920,8 @@ public class Plane implements ContactListener, RayCastCallback
 				body = body_b;
 			}
 			
-			// For type 20 the owner is a Wheel whose owner is an enemy landing aircraft. The
-			// player's own wheels are types 2 and 3.
+			// For BODY_TYPE_WHEEL_ENEMY the owner is a Wheel whose owner is an enemy landing aircraft.
+			// The player's own wheels are BODY_TYPE_WHEEL and BODY_TYPE_WHEEL_SMALL.
 			Wheel we = (Wheel) ((GameBodyType) body.getUserData()).mOwner;
 			AircraftStateLandingEnemy airc = (AircraftStateLandingEnemy) we.mOwner;
 			
@@ -1929,13 +1929,13 @@ public class Plane implements ContactListener, RayCastCallback
 			
 			if(airc.mCommonData.mCanSkid == true && airc.mCommonData.mDamaged == false)
 			{
-				mSoundSystem.Play(6, 1);
+				mSoundSystem.Play(SoundSystem.SOUND_SKID_SHORT, 1);
 			}	
 		}
-		else if((a == 0 && b == 21) || (b == 0 && a == 21))					
+		else if((a == GameBodyType.BODY_TYPE_BASE && b == GameBodyType.BODY_TYPE_WHEEL_SMALL_ENEMY) || (b == GameBodyType.BODY_TYPE_BASE && a == GameBodyType.BODY_TYPE_WHEEL_SMALL_ENEMY))					
 		{
 			Body body;
-			if(a == 21)
+			if(a == GameBodyType.BODY_TYPE_WHEEL_SMALL_ENEMY)
 			{
 				body = body_a;
 			}
@@ -1951,38 +1951,38 @@ public class Plane implements ContactListener, RayCastCallback
 			
 			if(airc.mCommonData.mCanSkid == true && airc.mCommonData.mDamaged == false)
 			{
-				mSoundSystem.Play(6, 1);
+				mSoundSystem.Play(SoundSystem.SOUND_SKID_SHORT, 1);
 			}	
 		}		
-		else if((a == 0 && b == 3) || (b == 0 && a == 3))	
+		else if((a == GameBodyType.BODY_TYPE_BASE && b == GameBodyType.BODY_TYPE_WHEEL_SMALL) || (b == GameBodyType.BODY_TYPE_BASE && a == GameBodyType.BODY_TYPE_WHEEL_SMALL))	
 		{
 			mCommonData.mWheelSmallTouchingBase = true;
 			
 			if(mCanSkid == true && mCommonData.mDamaged==false)
 			{
-				mSoundSystem.Play(6, 1);
+				mSoundSystem.Play(SoundSystem.SOUND_SKID_SHORT, 1);
 			}
 		}
-		else if((a == 13 && b == 1) || (b == 13 && a == 1))
+		else if((a == GameBodyType.BODY_TYPE_TREES && b == GameBodyType.BODY_TYPE_PLANE) || (b == GameBodyType.BODY_TYPE_TREES && a == GameBodyType.BODY_TYPE_PLANE))
 		{
 			mCommonData.mDamaged = true;
-			mSoundSystem.Stop(4);
+			mSoundSystem.Stop(SoundSystem.SOUND_ENGINE);
 
 			// Box2D locks the world while it steps and calls this listener, so joints are not
 			// removed here. The flag is acted on in Update through DestroyJoinsTrees.
 			mDestroyJoins = true;
 			if(mExplosionPlaneSmall.mFinished == true)
 			{
-				mSoundSystem.Play(7, 0.6f);		
-				long id = mSoundSystem.Play(1, 0.3f);
-				mSoundSystem.SetPitch(1, id, 2);
+				mSoundSystem.Play(SoundSystem.SOUND_MOTOR_OFF, 0.6f);		
+				long id = mSoundSystem.Play(SoundSystem.SOUND_BOMD_EXPLOSION, 0.3f);
+				mSoundSystem.SetPitch(SoundSystem.SOUND_BOMD_EXPLOSION, id, 2);
 				mExplosionPlaneSmall.Active(mAircraft.mSmoothedCenterPosition);
 			}
 		}
-		else if((a == 13 && b == 19) || (b == 13 && a == 19))
+		else if((a == GameBodyType.BODY_TYPE_TREES && b == GameBodyType.BODY_TYPE_PLANE_ENEMY) || (b == GameBodyType.BODY_TYPE_TREES && a == GameBodyType.BODY_TYPE_PLANE_ENEMY))
 		{
 			Body body;
-			if(a == 19)
+			if(a == GameBodyType.BODY_TYPE_PLANE_ENEMY)
 			{
 				body = body_a;
 			}
@@ -2000,18 +2000,18 @@ public class Plane implements ContactListener, RayCastCallback
 				ep.mExplosionPlaneSmall.Active(ep.mAircraft.mSmoothedCenterPosition);
 			}
 		}
-		else if((a == 0 && b == 1) || (b == 0 && a == 1))
+		else if((a == GameBodyType.BODY_TYPE_BASE && b == GameBodyType.BODY_TYPE_PLANE) || (b == GameBodyType.BODY_TYPE_BASE && a == GameBodyType.BODY_TYPE_PLANE))
 		{
-			// A crash during a ground turn (states 301 to 303) does not destroy the plane. Every
+			// A crash during a ground turn (STATE_TURNING_BASE_*) does not destroy the plane. Every
 			// other state does, including the air-turn and roll states. The same guard is used for
 			// enemy planes through ep.mState.
 			if(mState < STATE_TURNING_BASE_1 || mState > STATE_TURNING_BASE_3)
 			{
 				mCommonData.mDamaged = true;
 
-				mSoundSystem.Stop(4);
-				long id = mSoundSystem.Play(1, 0.9f);
-				mSoundSystem.SetPitch(1, id, 0.8f);
+				mSoundSystem.Stop(SoundSystem.SOUND_ENGINE);
+				long id = mSoundSystem.Play(SoundSystem.SOUND_BOMD_EXPLOSION, 0.9f);
+				mSoundSystem.SetPitch(SoundSystem.SOUND_BOMD_EXPLOSION, id, 0.8f);
 				
 				if(mExplosionPlane.mFinished == true)
 				{
@@ -2028,10 +2028,10 @@ public class Plane implements ContactListener, RayCastCallback
 				mGame.mSystemInterface.ShowAdTop();
 			}
 		}
-		else if((a == 0 && b == 19) || (b == 0 && a == 19))
+		else if((a == GameBodyType.BODY_TYPE_BASE && b == GameBodyType.BODY_TYPE_PLANE_ENEMY) || (b == GameBodyType.BODY_TYPE_BASE && a == GameBodyType.BODY_TYPE_PLANE_ENEMY))
 		{
 			Body body;
-			if(a == 19)
+			if(a == GameBodyType.BODY_TYPE_PLANE_ENEMY)
 			{
 				body = body_a;
 			}
@@ -2045,8 +2045,8 @@ public class Plane implements ContactListener, RayCastCallback
 			if(ep.mState < STATE_TURNING_BASE_1 || ep.mState > STATE_TURNING_BASE_3)
 			{
 				ep.mCommonData.mDamaged = true;		
-				long id = mSoundSystem.Play(1, 0.9f);
-				mSoundSystem.SetPitch(1, id, 0.8f);
+				long id = mSoundSystem.Play(SoundSystem.SOUND_BOMD_EXPLOSION, 0.9f);
+				mSoundSystem.SetPitch(SoundSystem.SOUND_BOMD_EXPLOSION, id, 0.8f);
 				
 				if(ep.mExplosionPlane.mFinished == true)
 				{
@@ -2057,16 +2057,16 @@ public class Plane implements ContactListener, RayCastCallback
 				ep.mDestroyedCounter = -5;
 			}
 		}
-		else if((a == 6 && b == 1) || (b == 6 && a == 1))
+		else if((a == GameBodyType.BODY_TYPE_ISLAND && b == GameBodyType.BODY_TYPE_PLANE) || (b == GameBodyType.BODY_TYPE_ISLAND && a == GameBodyType.BODY_TYPE_PLANE))
 		{				
 			if(mState < STATE_TURNING_BASE_1 || mState > STATE_TURNING_BASE_3)
 			{
 				mCommonData.mDamaged = true;
 
-				mSoundSystem.Stop(4);
+				mSoundSystem.Stop(SoundSystem.SOUND_ENGINE);
 				
-				long id = mSoundSystem.Play(1, 1);
-				mSoundSystem.SetPitch(1, id, 0.8f);
+				long id = mSoundSystem.Play(SoundSystem.SOUND_BOMD_EXPLOSION, 1);
+				mSoundSystem.SetPitch(SoundSystem.SOUND_BOMD_EXPLOSION, id, 0.8f);
 				
 				if(mExplosionPlane.mFinished == true)
 				{					
@@ -2079,10 +2079,10 @@ public class Plane implements ContactListener, RayCastCallback
 				mGame.mSystemInterface.ShowAdTop();
 			}
 		}
-		else if((a == 6 && b == 19) || (b == 6 && a == 19))
+		else if((a == GameBodyType.BODY_TYPE_ISLAND && b == GameBodyType.BODY_TYPE_PLANE_ENEMY) || (b == GameBodyType.BODY_TYPE_ISLAND && a == GameBodyType.BODY_TYPE_PLANE_ENEMY))
 		{				
 			Body body;
-			if(a == 19)
+			if(a == GameBodyType.BODY_TYPE_PLANE_ENEMY)
 			{
 				body = body_a;
 			}
@@ -2097,8 +2097,8 @@ public class Plane implements ContactListener, RayCastCallback
 			if(ep.mState < STATE_TURNING_BASE_1 || ep.mState > STATE_TURNING_BASE_3)
 			{
 				ep.mCommonData.mDamaged = true;							
-				long id = mSoundSystem.Play(1, 0.9f);
-				mSoundSystem.SetPitch(1, id, 0.8f);
+				long id = mSoundSystem.Play(SoundSystem.SOUND_BOMD_EXPLOSION, 0.9f);
+				mSoundSystem.SetPitch(SoundSystem.SOUND_BOMD_EXPLOSION, id, 0.8f);
 
 				if(ep.mExplosionPlane.mFinished == true)
 				{					
@@ -2109,10 +2109,10 @@ public class Plane implements ContactListener, RayCastCallback
 				ep.mDestroyedCounter = -5;
 			}
 		}
-		else if((a == 8 && b == 19) || (b == 8 && a == 19))
+		else if((a == GameBodyType.BODY_TYPE_ANTIAIR_DEFENCE && b == GameBodyType.BODY_TYPE_PLANE_ENEMY) || (b == GameBodyType.BODY_TYPE_ANTIAIR_DEFENCE && a == GameBodyType.BODY_TYPE_PLANE_ENEMY))
 		{				
 			Body body;
-			if(a == 19)
+			if(a == GameBodyType.BODY_TYPE_PLANE_ENEMY)
 			{
 				body = body_a;
 			}
@@ -2127,8 +2127,8 @@ public class Plane implements ContactListener, RayCastCallback
 			if(ep.mState < STATE_TURNING_BASE_1 || ep.mState > STATE_TURNING_BASE_3)
 			{
 				ep.mCommonData.mDamaged = true;							
-				long id = mSoundSystem.Play(1, 0.9f);
-				mSoundSystem.SetPitch(1, id, 0.8f);
+				long id = mSoundSystem.Play(SoundSystem.SOUND_BOMD_EXPLOSION, 0.9f);
+				mSoundSystem.SetPitch(SoundSystem.SOUND_BOMD_EXPLOSION, id, 0.8f);
 	
 				if(ep.mExplosionPlane.mFinished == true)
 				{					
@@ -2139,9 +2139,9 @@ public class Plane implements ContactListener, RayCastCallback
 				ep.mDestroyedCounter = -5;
 			}
 			
-			// The type 8 owner is an AntiAirEnemyDefence. It gets Bomb() whatever state the enemy
-			// plane is in.
-			if(a == 8)
+			// The BODY_TYPE_ANTIAIR_DEFENCE owner is an AntiAirEnemyDefence. It gets Bomb() whatever
+			// state the enemy plane is in.
+			if(a == GameBodyType.BODY_TYPE_ANTIAIR_DEFENCE)
 			{
 				body = body_a;
 			}
@@ -2153,16 +2153,16 @@ public class Plane implements ContactListener, RayCastCallback
 			AntiAirEnemyDefence aad = (AntiAirEnemyDefence) ((GameBodyType) body.getUserData()).mOwner;
 			aad.Bomb();
 		}
-		else if((a == 8 && b == 1) || (b == 8 && a == 1))
+		else if((a == GameBodyType.BODY_TYPE_ANTIAIR_DEFENCE && b == GameBodyType.BODY_TYPE_PLANE) || (b == GameBodyType.BODY_TYPE_ANTIAIR_DEFENCE && a == GameBodyType.BODY_TYPE_PLANE))
 		{				
 			if(mState < STATE_TURNING_BASE_1 || mState > STATE_TURNING_BASE_3)
 			{
 				mCommonData.mDamaged = true;
 
-				mSoundSystem.Stop(4);
+				mSoundSystem.Stop(SoundSystem.SOUND_ENGINE);
 
-				long id = mSoundSystem.Play(1, 1);
-				mSoundSystem.SetPitch(1, id, 0.8f);
+				long id = mSoundSystem.Play(SoundSystem.SOUND_BOMD_EXPLOSION, 1);
+				mSoundSystem.SetPitch(SoundSystem.SOUND_BOMD_EXPLOSION, id, 0.8f);
 
 				if(mExplosionPlane.mFinished == true)
 				{
@@ -2176,7 +2176,7 @@ public class Plane implements ContactListener, RayCastCallback
 			}
 			
 			Body body;
-			if(a == 8)
+			if(a == GameBodyType.BODY_TYPE_ANTIAIR_DEFENCE)
 			{
 				body = body_a;
 			}
@@ -2188,15 +2188,15 @@ public class Plane implements ContactListener, RayCastCallback
 			AntiAirEnemyDefence aad = (AntiAirEnemyDefence) ((GameBodyType) body.getUserData()).mOwner;
 			aad.Bomb();
 		}
-		else if((a == 16 && b == 1) || (b == 16 && a == 1))
+		else if((a == GameBodyType.BODY_TYPE_ANTIAIR_DEFENCE_ARMORED && b == GameBodyType.BODY_TYPE_PLANE) || (b == GameBodyType.BODY_TYPE_ANTIAIR_DEFENCE_ARMORED && a == GameBodyType.BODY_TYPE_PLANE))
 		{					
 			if(mState < STATE_TURNING_BASE_1 || mState > STATE_TURNING_BASE_3)
 			{
 				mCommonData.mDamaged = true;
 				
-				mSoundSystem.Stop(4);
-				long id = mSoundSystem.Play(1, 1);
-				mSoundSystem.SetPitch(1, id, 0.8f);
+				mSoundSystem.Stop(SoundSystem.SOUND_ENGINE);
+				long id = mSoundSystem.Play(SoundSystem.SOUND_BOMD_EXPLOSION, 1);
+				mSoundSystem.SetPitch(SoundSystem.SOUND_BOMD_EXPLOSION, id, 0.8f);
 
 				if(mExplosionPlane.mFinished == true)
 				{					
@@ -2210,7 +2210,7 @@ public class Plane implements ContactListener, RayCastCallback
 			}
 			
 			Body body;
-			if(a == 16)
+			if(a == GameBodyType.BODY_TYPE_ANTIAIR_DEFENCE_ARMORED)
 			{
 				body = body_a;
 			}
@@ -2222,10 +2222,10 @@ public class Plane implements ContactListener, RayCastCallback
 			AntiAirEnemyDefenceArmored aad = (AntiAirEnemyDefenceArmored) ((GameBodyType) body.getUserData()).mOwner;
 			aad.Rocket();
 		}
-		else if((a == 16 && b == 19) || (b == 16 && a == 19))
+		else if((a == GameBodyType.BODY_TYPE_ANTIAIR_DEFENCE_ARMORED && b == GameBodyType.BODY_TYPE_PLANE_ENEMY) || (b == GameBodyType.BODY_TYPE_ANTIAIR_DEFENCE_ARMORED && a == GameBodyType.BODY_TYPE_PLANE_ENEMY))
 		{
 			Body body;
-			if(a == 19)
+			if(a == GameBodyType.BODY_TYPE_PLANE_ENEMY)
 			{
 				body = body_a;
 			}
@@ -2241,8 +2241,8 @@ public class Plane implements ContactListener, RayCastCallback
 			{
 				ep.mCommonData.mDamaged = true;			
 							
-				long id = mSoundSystem.Play(1, 0.9f);
-				mSoundSystem.SetPitch(1, id, 0.8f);
+				long id = mSoundSystem.Play(SoundSystem.SOUND_BOMD_EXPLOSION, 0.9f);
+				mSoundSystem.SetPitch(SoundSystem.SOUND_BOMD_EXPLOSION, id, 0.8f);
 				
 				if(ep.mExplosionPlane.mFinished == true)
 				{					
@@ -2254,7 +2254,7 @@ public class Plane implements ContactListener, RayCastCallback
 				ep.mDestroyedCounter = -5;
 			}
 			
-			if(a == 16)
+			if(a == GameBodyType.BODY_TYPE_ANTIAIR_DEFENCE_ARMORED)
 			{
 				body = body_a;
 			}
@@ -2266,15 +2266,15 @@ public class Plane implements ContactListener, RayCastCallback
 			AntiAirEnemyDefenceArmored aad = (AntiAirEnemyDefenceArmored) ((GameBodyType) body.getUserData()).mOwner;
 			aad.Rocket();
 		}
-		else if((a == 15 && b == 1) || (b == 15 && a == 1))
+		else if((a == GameBodyType.BODY_TYPE_ANTIAIR_DEFENCE_SIMPLE && b == GameBodyType.BODY_TYPE_PLANE) || (b == GameBodyType.BODY_TYPE_ANTIAIR_DEFENCE_SIMPLE && a == GameBodyType.BODY_TYPE_PLANE))
 		{				
 			if(mState < STATE_TURNING_BASE_1 || mState > STATE_TURNING_BASE_3)
 			{
 				mCommonData.mDamaged = true;
 				
-				mSoundSystem.Stop(4);
-				long id = mSoundSystem.Play(1, 1);
-				mSoundSystem.SetPitch(1, id, 0.8f);
+				mSoundSystem.Stop(SoundSystem.SOUND_ENGINE);
+				long id = mSoundSystem.Play(SoundSystem.SOUND_BOMD_EXPLOSION, 1);
+				mSoundSystem.SetPitch(SoundSystem.SOUND_BOMD_EXPLOSION, id, 0.8f);
 				
 				if(mExplosionPlane.mFinished == true)
 				{
@@ -2288,7 +2288,7 @@ public class Plane implements ContactListener, RayCastCallback
 			}
 			
 			Body body;
-			if(a == 15)
+			if(a == GameBodyType.BODY_TYPE_ANTIAIR_DEFENCE_SIMPLE)
 			{
 				body = body_a;
 			}
@@ -2300,10 +2300,10 @@ public class Plane implements ContactListener, RayCastCallback
 			AntiAirEnemyDefenceSimple aad = (AntiAirEnemyDefenceSimple) ((GameBodyType) body.getUserData()).mOwner;
 			aad.Bomb();
 		}
-		else if((a == 15 && b == 19) || (b == 15 && a == 19))
+		else if((a == GameBodyType.BODY_TYPE_ANTIAIR_DEFENCE_SIMPLE && b == GameBodyType.BODY_TYPE_PLANE_ENEMY) || (b == GameBodyType.BODY_TYPE_ANTIAIR_DEFENCE_SIMPLE && a == GameBodyType.BODY_TYPE_PLANE_ENEMY))
 		{
 			Body body;
-			if(a == 19)
+			if(a == GameBodyType.BODY_TYPE_PLANE_ENEMY)
 			{
 				body = body_a;
 			}
@@ -2319,8 +2319,8 @@ public class Plane implements ContactListener, RayCastCallback
 			{
 				ep.mCommonData.mDamaged = true;			
 							
-				long id = mSoundSystem.Play(1, 0.9f);
-				mSoundSystem.SetPitch(1, id, 0.8f);
+				long id = mSoundSystem.Play(SoundSystem.SOUND_BOMD_EXPLOSION, 0.9f);
+				mSoundSystem.SetPitch(SoundSystem.SOUND_BOMD_EXPLOSION, id, 0.8f);
 				
 				if(ep.mExplosionPlane.mFinished == true)
 				{					
@@ -2332,7 +2332,7 @@ public class Plane implements ContactListener, RayCastCallback
 				ep.mDestroyedCounter = -5;
 			}
 			
-			if(a == 15)
+			if(a == GameBodyType.BODY_TYPE_ANTIAIR_DEFENCE_SIMPLE)
 			{
 				body = body_a;
 			}
@@ -2344,10 +2344,10 @@ public class Plane implements ContactListener, RayCastCallback
 			AntiAirEnemyDefenceSimple aad = (AntiAirEnemyDefenceSimple) ((GameBodyType) body.getUserData()).mOwner;
 			aad.Bomb();
 		}
-		else if((a == 6 && b == 7) || (b == 6 && a == 7))
+		else if((a == GameBodyType.BODY_TYPE_ISLAND && b == GameBodyType.BODY_TYPE_BOMB) || (b == GameBodyType.BODY_TYPE_ISLAND && a == GameBodyType.BODY_TYPE_BOMB))
 		{
 			Body body;
-			if(a == 7)
+			if(a == GameBodyType.BODY_TYPE_BOMB)
 			{
 				body = body_a;
 			}
@@ -2361,10 +2361,10 @@ public class Plane implements ContactListener, RayCastCallback
 			mMenGlobal.Bomb(bomb);
 			mExplosionsManager.NewExplosion(body.getWorldCenter());
 		}
-		else if((a == 14 && b == 7) || (b == 14 && a == 7))
+		else if((a == GameBodyType.BODY_TYPE_NET && b == GameBodyType.BODY_TYPE_BOMB) || (b == GameBodyType.BODY_TYPE_NET && a == GameBodyType.BODY_TYPE_BOMB))
 		{
 			Body body;
-			if(a == 7)
+			if(a == GameBodyType.BODY_TYPE_BOMB)
 			{
 				body = body_a;
 			}
@@ -2376,10 +2376,10 @@ public class Plane implements ContactListener, RayCastCallback
 			Bomb bomb = (Bomb) ((GameBodyType) body.getUserData()).mOwner;
 			mBombManager.Net(bomb);
 		}
-		else if((a == 18 && b == 7) || (b == 18 && a == 7))
+		else if((a == GameBodyType.BODY_TYPE_NET_SENSOR && b == GameBodyType.BODY_TYPE_BOMB) || (b == GameBodyType.BODY_TYPE_NET_SENSOR && a == GameBodyType.BODY_TYPE_BOMB))
 		{
 			Body body;
-			if(a == 7)
+			if(a == GameBodyType.BODY_TYPE_BOMB)
 			{
 				body = body_a;
 			}
@@ -2391,10 +2391,10 @@ public class Plane implements ContactListener, RayCastCallback
 			Bomb bomb = (Bomb) ((GameBodyType) body.getUserData()).mOwner;
 			bomb.mWater = true;
 		}
-		else if((a == 6 && b == 11) || (b == 6 && a == 11))
+		else if((a == GameBodyType.BODY_TYPE_ISLAND && b == GameBodyType.BODY_TYPE_ROCKET) || (b == GameBodyType.BODY_TYPE_ISLAND && a == GameBodyType.BODY_TYPE_ROCKET))
 		{
 			Body body;
-			if(a == 11)
+			if(a == GameBodyType.BODY_TYPE_ROCKET)
 			{
 				body = body_a;
 			}
@@ -2408,11 +2408,11 @@ public class Plane implements ContactListener, RayCastCallback
 			mMenGlobal.Rocket(rocket);
 			mExplosionsManager.NewExplosion(body.getWorldCenter());
 		}
-		else if((a == 8 && b == 7) || (b == 8 && a == 7))
+		else if((a == GameBodyType.BODY_TYPE_ANTIAIR_DEFENCE && b == GameBodyType.BODY_TYPE_BOMB) || (b == GameBodyType.BODY_TYPE_ANTIAIR_DEFENCE && a == GameBodyType.BODY_TYPE_BOMB))
 		{
 			Body body;
 			Body body_aa;
-			if(a == 7)
+			if(a == GameBodyType.BODY_TYPE_BOMB)
 			{
 				body = body_a;
 				body_aa = body_b;
@@ -2430,10 +2430,10 @@ public class Plane implements ContactListener, RayCastCallback
 			mMenGlobal.Bomb(bomb);
 			mExplosionsManager.NewExplosion(body.getWorldCenter());
 		}
-		else if((a == 16 && b == 7) || (b == 16 && a == 7))
+		else if((a == GameBodyType.BODY_TYPE_ANTIAIR_DEFENCE_ARMORED && b == GameBodyType.BODY_TYPE_BOMB) || (b == GameBodyType.BODY_TYPE_ANTIAIR_DEFENCE_ARMORED && a == GameBodyType.BODY_TYPE_BOMB))
 		{
 			Body body;
-			if(a == 7)
+			if(a == GameBodyType.BODY_TYPE_BOMB)
 			{
 				body = body_a;
 			}
@@ -2447,11 +2447,11 @@ public class Plane implements ContactListener, RayCastCallback
 			mMenGlobal.Bomb(bomb);
 			mExplosionsManager.NewExplosion(body.getWorldCenter());
 		}
-		else if((a == 15 && b == 7) || (b == 15 && a == 7))
+		else if((a == GameBodyType.BODY_TYPE_ANTIAIR_DEFENCE_SIMPLE && b == GameBodyType.BODY_TYPE_BOMB) || (b == GameBodyType.BODY_TYPE_ANTIAIR_DEFENCE_SIMPLE && a == GameBodyType.BODY_TYPE_BOMB))
 		{
 			Body body;
 			Body body_aa;
-			if(a == 7)
+			if(a == GameBodyType.BODY_TYPE_BOMB)
 			{
 				body = body_a;
 				body_aa = body_b;
@@ -2469,11 +2469,11 @@ public class Plane implements ContactListener, RayCastCallback
 			mMenGlobal.Bomb(bomb);
 			mExplosionsManager.NewExplosion(body.getWorldCenter());
 		}
-		else if((a == 8 && b == 11) || (b == 8 && a == 11))
+		else if((a == GameBodyType.BODY_TYPE_ANTIAIR_DEFENCE && b == GameBodyType.BODY_TYPE_ROCKET) || (b == GameBodyType.BODY_TYPE_ANTIAIR_DEFENCE && a == GameBodyType.BODY_TYPE_ROCKET))
 		{
 			Body body;
 			Body body_aa;
-			if(a == 11)
+			if(a == GameBodyType.BODY_TYPE_ROCKET)
 			{
 				body = body_a;
 				body_aa = body_b;
@@ -2491,11 +2491,11 @@ public class Plane implements ContactListener, RayCastCallback
 			mMenGlobal.Rocket(rocket);
 			mExplosionsManager.NewExplosion(body.getWorldCenter());
 		}
-		else if((a == 19 && b == 11) || (b == 19 && a == 11))
+		else if((a == GameBodyType.BODY_TYPE_PLANE_ENEMY && b == GameBodyType.BODY_TYPE_ROCKET) || (b == GameBodyType.BODY_TYPE_PLANE_ENEMY && a == GameBodyType.BODY_TYPE_ROCKET))
 		{
 			Body body;
 			Body body2;
-			if(a == 19)
+			if(a == GameBodyType.BODY_TYPE_PLANE_ENEMY)
 			{
 				body = body_a;
 				body2 = body_b;
@@ -2512,8 +2512,8 @@ public class Plane implements ContactListener, RayCastCallback
 			AircraftState eas = (AircraftState) ((GameBodyType) body.getUserData()).mOwner;
 			EnemyPlane ep = (EnemyPlane) eas.mOwner;
 			ep.mCommonData.mDamaged = true;
-			long id = mSoundSystem.Play(1, 0.9f);
-			mSoundSystem.SetPitch(1, id, 0.8f);
+			long id = mSoundSystem.Play(SoundSystem.SOUND_BOMD_EXPLOSION, 0.9f);
+			mSoundSystem.SetPitch(SoundSystem.SOUND_BOMD_EXPLOSION, id, 0.8f);
 			
 			if(ep.mExplosionPlane.mFinished == true)
 			{
@@ -2523,11 +2523,11 @@ public class Plane implements ContactListener, RayCastCallback
 			ep.mDestroyed = true;
 			ep.mDestroyedCounter = -5;
 		}
-		else if((a == 16 && b == 11) || (b == 16 && a == 11))
+		else if((a == GameBodyType.BODY_TYPE_ANTIAIR_DEFENCE_ARMORED && b == GameBodyType.BODY_TYPE_ROCKET) || (b == GameBodyType.BODY_TYPE_ANTIAIR_DEFENCE_ARMORED && a == GameBodyType.BODY_TYPE_ROCKET))
 		{
 			Body body;
 			Body body_aa;
-			if(a == 11)
+			if(a == GameBodyType.BODY_TYPE_ROCKET)
 			{
 				body = body_a;
 				body_aa = body_b;
@@ -2545,11 +2545,11 @@ public class Plane implements ContactListener, RayCastCallback
 			mMenGlobal.Rocket(rocket);
 			mExplosionsManager.NewExplosion(body.getWorldCenter());
 		}
-		else if((a == 15 && b == 11) || (b == 15 && a == 11))
+		else if((a == GameBodyType.BODY_TYPE_ANTIAIR_DEFENCE_SIMPLE && b == GameBodyType.BODY_TYPE_ROCKET) || (b == GameBodyType.BODY_TYPE_ANTIAIR_DEFENCE_SIMPLE && a == GameBodyType.BODY_TYPE_ROCKET))
 		{
 			Body body;
 			Body body_aa;
-			if(a == 11)
+			if(a == GameBodyType.BODY_TYPE_ROCKET)
 			{
 				body = body_a;
 				body_aa = body_b;
@@ -2567,11 +2567,11 @@ public class Plane implements ContactListener, RayCastCallback
 			mMenGlobal.Rocket(rocket);
 			mExplosionsManager.NewExplosion(body.getWorldCenter());
 		}
-		else if((a == 10 && b == 9) || (b == 10 && a == 9))
+		else if((a == GameBodyType.BODY_TYPE_ANTIAIR_SENSOR && b == GameBodyType.BODY_TYPE_MAN) || (b == GameBodyType.BODY_TYPE_ANTIAIR_SENSOR && a == GameBodyType.BODY_TYPE_MAN))
 		{
 			Body body;
 			Body body_aa;
-			if(a == 9)
+			if(a == GameBodyType.BODY_TYPE_MAN)
 			{
 				body = body_a;
 				body_aa = body_b;
@@ -2589,10 +2589,10 @@ public class Plane implements ContactListener, RayCastCallback
 				aa.Man(man);
 			}
 		}
-		else if((a == 5 && b == 7) || (b == 5 && a == 7))
+		else if((a == GameBodyType.BODY_TYPE_WATER && b == GameBodyType.BODY_TYPE_BOMB) || (b == GameBodyType.BODY_TYPE_WATER && a == GameBodyType.BODY_TYPE_BOMB))
 		{
 			Body body;
-			if(a == 7)
+			if(a == GameBodyType.BODY_TYPE_BOMB)
 			{
 				body = body_a;
 			}
@@ -2603,15 +2603,15 @@ public class Plane implements ContactListener, RayCastCallback
 			
 			Bomb bo = (Bomb) ((GameBodyType) body.getUserData()).mOwner;
 			mBombManager.Water(bo);
-			mSoundSystem.Play(9, 1.0f);
+			mSoundSystem.Play(SoundSystem.SOUND_WATER, 1.0f);
 			// The small splash goes at the bomb's x at height 0.35.
 			mUtilVector.set(bo.mBody.getWorldCenter().x, 0.35f);
 			mWaterExplosionManager.NewWaterExplosion(mUtilVector, SPRITE_WATER_EXPLOSION_BOMB_WIDTH, SPRITE_WATER_EXPLOSION_BOMB_HEIGHT);
 		}
-		else if((a == 5 && b == 11) || (b == 5 && a == 11))
+		else if((a == GameBodyType.BODY_TYPE_WATER && b == GameBodyType.BODY_TYPE_ROCKET) || (b == GameBodyType.BODY_TYPE_WATER && a == GameBodyType.BODY_TYPE_ROCKET))
 		{
 			Body body;
-			if(a == 11)
+			if(a == GameBodyType.BODY_TYPE_ROCKET)
 			{
 				body = body_a;
 			}
@@ -2622,14 +2622,14 @@ public class Plane implements ContactListener, RayCastCallback
 			
 			Rocket ro = (Rocket) ((GameBodyType) body.getUserData()).mOwner;
 			mRocketManager.Water(ro);
-			mSoundSystem.Play(9, 1.0f);
+			mSoundSystem.Play(SoundSystem.SOUND_WATER, 1.0f);
 			mUtilVector.set(ro.mBody.getWorldCenter().x, 0.35f);
 			mWaterExplosionManager.NewWaterExplosion(mUtilVector, SPRITE_WATER_EXPLOSION_BOMB_WIDTH, SPRITE_WATER_EXPLOSION_BOMB_HEIGHT);
 		}
-		else if((a == 0 && b == 11) || (b == 0 && a == 11))
+		else if((a == GameBodyType.BODY_TYPE_BASE && b == GameBodyType.BODY_TYPE_ROCKET) || (b == GameBodyType.BODY_TYPE_BASE && a == GameBodyType.BODY_TYPE_ROCKET))
 		{
 			Body body;
-			if(a == 11)
+			if(a == GameBodyType.BODY_TYPE_ROCKET)
 			{
 				body = body_a;
 			}
@@ -2643,10 +2643,10 @@ public class Plane implements ContactListener, RayCastCallback
 			mExplosionsManager.NewExplosion(body.getWorldCenter());
 			mGlobalEnemyPlane.Rocket(rocket);
 		}
-		else if((a == 0 && b == 7) || (b == 0 && a == 7))
+		else if((a == GameBodyType.BODY_TYPE_BASE && b == GameBodyType.BODY_TYPE_BOMB) || (b == GameBodyType.BODY_TYPE_BASE && a == GameBodyType.BODY_TYPE_BOMB))
 		{
 			Body body;
-			if(a == 7)
+			if(a == GameBodyType.BODY_TYPE_BOMB)
 			{
 				body = body_a;
 			}
@@ -2660,9 +2660,9 @@ public class Plane implements ContactListener, RayCastCallback
 			mExplosionsManager.NewExplosion(body.getWorldCenter());
 			mGlobalEnemyPlane.Bomb(bomb);
 		}
-		else if((a == 1 && b == 5) || (b == 1 && a == 5))
+		else if((a == GameBodyType.BODY_TYPE_PLANE && b == GameBodyType.BODY_TYPE_WATER) || (b == GameBodyType.BODY_TYPE_PLANE && a == GameBodyType.BODY_TYPE_WATER))
 		{
-			mSoundSystem.Stop(4);
+			mSoundSystem.Stop(SoundSystem.SOUND_ENGINE);
 			
   			// Uses whichever body is moving: A, unless A is at rest, in which case B.
   			Body body = body_a;
@@ -2692,12 +2692,12 @@ public class Plane implements ContactListener, RayCastCallback
   			}	
  			mCommonData.mDamaged = true;
  			
- 			mSoundSystem.Stop(4);
+ 			mSoundSystem.Stop(SoundSystem.SOUND_ENGINE);
 
  			if(mWaterSoundPlayed == false)
  			{
- 				long id = mSoundSystem.Play(9, 1.0f);
-				mSoundSystem.SetPitch(9, id, 0.7f);
+ 				long id = mSoundSystem.Play(SoundSystem.SOUND_WATER, 1.0f);
+				mSoundSystem.SetPitch(SoundSystem.SOUND_WATER, id, 0.7f);
  				
  				mWaterSoundPlayed = true;
  			}	
@@ -2715,7 +2715,7 @@ public class Plane implements ContactListener, RayCastCallback
  					
  			mGame.mSystemInterface.ShowAdTop();
 		}
-		else if((a == 19 && b == 5) || (b == 19 && a == 5))
+		else if((a == GameBodyType.BODY_TYPE_PLANE_ENEMY && b == GameBodyType.BODY_TYPE_WATER) || (b == GameBodyType.BODY_TYPE_PLANE_ENEMY && a == GameBodyType.BODY_TYPE_WATER))
 		{  
 			Body body = body_a;
 			v.set(body_a.getLinearVelocity());
@@ -2748,8 +2748,8 @@ public class Plane implements ContactListener, RayCastCallback
 			
 			if(ep.mCommonData.mWaterSoundPlayed == false)
 			{
-				long id = mSoundSystem.Play(9, 1.0f);
-				mSoundSystem.SetPitch(9, id, 0.7f);
+				long id = mSoundSystem.Play(SoundSystem.SOUND_WATER, 1.0f);
+				mSoundSystem.SetPitch(SoundSystem.SOUND_WATER, id, 0.7f);
 				
 				ep.mCommonData.mWaterSoundPlayed=true;
 			}
@@ -2764,7 +2764,7 @@ public class Plane implements ContactListener, RayCastCallback
 			ep.mDestroyed = true;
 			ep.mDestroyedCounter = -5;
 		}
-		else if((a == 2 && b == 5) || (b == 2 && a == 5))
+		else if((a == GameBodyType.BODY_TYPE_WHEEL && b == GameBodyType.BODY_TYPE_WATER) || (b == GameBodyType.BODY_TYPE_WHEEL && a == GameBodyType.BODY_TYPE_WATER))
 		{  
 			Body body = body_a;
   			v.set(body_a.getLinearVelocity());
@@ -2793,7 +2793,7 @@ public class Plane implements ContactListener, RayCastCallback
 	
  			mCommonData.mDamaged = true;
 		}
-		else if((a == 3 && b == 5) || (b == 3 && a == 5))
+		else if((a == GameBodyType.BODY_TYPE_WHEEL_SMALL && b == GameBodyType.BODY_TYPE_WATER) || (b == GameBodyType.BODY_TYPE_WHEEL_SMALL && a == GameBodyType.BODY_TYPE_WATER))
 		{  
 			Body body = body_a;
   			v.set(body_a.getLinearVelocity());
@@ -2824,7 +2824,7 @@ public class Plane implements ContactListener, RayCastCallback
 		}	
 		
 		// This is a separate if, so it is also checked when an earlier branch matched.
-		if((a == 4 && b == 5) || (b == 4 && a == 5))
+		if((a == GameBodyType.BODY_TYPE_AXLE && b == GameBodyType.BODY_TYPE_WATER) || (b == GameBodyType.BODY_TYPE_AXLE && a == GameBodyType.BODY_TYPE_WATER))
 		{  
 			Body body = body_a;
   			v.set(body_a.getLinearVelocity());
@@ -2866,18 +2866,18 @@ public class Plane implements ContactListener, RayCastCallback
 		int a = ((GameBodyType) contact.getFixtureA().getBody().getUserData()).mBodyType;
 		int b = ((GameBodyType) contact.getFixtureB().getBody().getUserData()).mBodyType;
 		
-		if((a == 0 && b == 2) || (b == 0 && a == 2))
+		if((a == GameBodyType.BODY_TYPE_BASE && b == GameBodyType.BODY_TYPE_WHEEL) || (b == GameBodyType.BODY_TYPE_BASE && a == GameBodyType.BODY_TYPE_WHEEL))
 		{
 			mCommonData.mWheelTouchingBase = false;
 		}
-		else if((a == 0 && b == 3) || (b == 0 && a == 3))	
+		else if((a == GameBodyType.BODY_TYPE_BASE && b == GameBodyType.BODY_TYPE_WHEEL_SMALL) || (b == GameBodyType.BODY_TYPE_BASE && a == GameBodyType.BODY_TYPE_WHEEL_SMALL))	
 		{
 			mCommonData.mWheelSmallTouchingBase = false;	
 		}
-		else if((a == 0 && b == 20) || (b == 0 && a == 20))
+		else if((a == GameBodyType.BODY_TYPE_BASE && b == GameBodyType.BODY_TYPE_WHEEL_ENEMY) || (b == GameBodyType.BODY_TYPE_BASE && a == GameBodyType.BODY_TYPE_WHEEL_ENEMY))
 		{
 			Body body;
-			if(a == 20)
+			if(a == GameBodyType.BODY_TYPE_WHEEL_ENEMY)
 			{
 				body = body_a;
 			}
@@ -2891,10 +2891,10 @@ public class Plane implements ContactListener, RayCastCallback
 			
 			airc.mCommonData.mWheelTouchingBase = false;
 		}
-		else if((a == 0 && b == 21) || (b == 0 && a == 21))	
+		else if((a == GameBodyType.BODY_TYPE_BASE && b == GameBodyType.BODY_TYPE_WHEEL_SMALL_ENEMY) || (b == GameBodyType.BODY_TYPE_BASE && a == GameBodyType.BODY_TYPE_WHEEL_SMALL_ENEMY))	
 		{
 			Body body;
-			if(a == 21)
+			if(a == GameBodyType.BODY_TYPE_WHEEL_SMALL_ENEMY)
 			{
 				body = body_a;
 			}
@@ -2912,11 +2912,11 @@ public class Plane implements ContactListener, RayCastCallback
 	}
 
 	@Override
-	public void postSolve(Contact arg0, ContactImpulse arg1) 
+	public void postSolve(Contact contact, ContactImpulse impulse) 
 	{}
 
 	@Override
-	public void preSolve(Contact arg0, Manifold arg1) 
+	public void preSolve(Contact contact, Manifold oldManifold) 
 	{}
 
 	
@@ -2926,12 +2926,12 @@ public class Plane implements ContactListener, RayCastCallback
 			Vector2 normal, float fraction) {
 		Body body = fixture.getBody();
 		GameBodyType gbt = (GameBodyType) body.getUserData();
-		if(gbt.mBodyType == 6 ||
-		   gbt.mBodyType == 0)
+		if(gbt.mBodyType == GameBodyType.BODY_TYPE_ISLAND ||
+		   gbt.mBodyType == GameBodyType.BODY_TYPE_BASE)
 		{
 		    // Update resets mFraction to 10 after each burst, which is above any fraction Box2D
-		    // reports (0 to 1). So the first type 0 or 6 fixture always records, and any nearer
-		    // one reported later replaces it.
+		    // reports (0 to 1). So the first BODY_TYPE_BASE or BODY_TYPE_ISLAND fixture always
+		    // records, and any nearer one reported later replaces it.
 		    if(fraction < mFraction)
 		    {
 		    	mFraction = fraction;
@@ -2939,20 +2939,20 @@ public class Plane implements ContactListener, RayCastCallback
 		    	mHit = true;
 		    }
 		}
-	    else if(gbt.mBodyType == 9)
+	    else if(gbt.mBodyType == GameBodyType.BODY_TYPE_MAN)
 	    {
 	    	Man man = (Man) gbt.mOwner;
 	    	man.MachineGun();
 	    }
-	    else if(gbt.mBodyType == 19)
+	    else if(gbt.mBodyType == GameBodyType.BODY_TYPE_PLANE_ENEMY)
 	    {
 	    	AircraftState eas = (AircraftState) gbt.mOwner;
 			EnemyPlane ep = (EnemyPlane) eas.mOwner;
-			// Every type 19 fixture along the ray is hit on every reported pass. Its damage rate
-			// grows by the enemy's own increment times 0.0003.
+			// Every BODY_TYPE_PLANE_ENEMY fixture along the ray is hit on every reported pass. Its
+			// damage rate grows by the enemy's own increment times 0.0003.
 			ep.Hit(0.0003f);
 	    }
-		else if(gbt.mBodyType == 1)
+		else if(gbt.mBodyType == GameBodyType.BODY_TYPE_PLANE)
 	    {
 			AircraftState ps = (AircraftState) gbt.mOwner;
 			Plane p = (Plane) ps.mOwner;
