@@ -7,6 +7,7 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -70,9 +71,9 @@ public class AircraftState extends PhysicsComponent {
 
 		// bodies sharing a negative group index never collide with each other
 		fixdef.filter.groupIndex = (short) -1;
-		// Body type 1 gets category 2 and every other type gets 6. Mask 4095 lets the fixtures
+		// BODY_TYPE_PLANE gets category 2 and every other type gets 6. Mask 4095 lets the fixtures
 		// collide with all twelve low categories.
-		if (bodyType == 1) {
+		if (bodyType == GameBodyType.BODY_TYPE_PLANE) {
 			fixdef.filter.categoryBits = 2;
 		} else {
 			fixdef.filter.categoryBits = 6;
@@ -232,13 +233,13 @@ public class AircraftState extends PhysicsComponent {
 
 	public void SetTransform(Vector2 position, float angle) {
 
-		// 0.017453292 is pi/180, which converts degrees to radians. For example, 90 becomes about
-		// 1.5708.
-		mBody.setTransform(position.x, position.y, angle * 0.017453292f);
+		// MathUtils.degreesToRadians is pi/180, which converts degrees to radians. For example, 90
+		// becomes about 1.5708.
+		mBody.setTransform(position.x, position.y, angle * MathUtils.degreesToRadians);
 		// Previous is set equal to smoothed so the next interpolation does not blend from the old
 		// spot. Unlike the float overload, this one leaves the center positions unchanged.
 		mSmoothedPosition.set(position.x, position.y);
-		mSmoothedAngle = angle * 0.017453292f;
+		mSmoothedAngle = angle * MathUtils.degreesToRadians;
 		mPreviousPosition.set(position.x, position.y);
 		mPreviousAngle = mSmoothedAngle;
 	}
@@ -250,7 +251,7 @@ public class AircraftState extends PhysicsComponent {
 			float angle) {
 		mSmoothedPosition.set(position.x, position.y);
 		mPreviousPosition.set(position);
-		mSmoothedAngle = 0.017453292f * angle;
+		mSmoothedAngle = MathUtils.degreesToRadians * angle;
 		mPreviousAngle = mSmoothedAngle;
 		mSmoothedCenterPosition.set(center);
 		mPreviousCenterPosition.set(center);
@@ -258,9 +259,9 @@ public class AircraftState extends PhysicsComponent {
 
 	public void SetTransform(float x, float y, float angle) {
 
-		mBody.setTransform(x, y, angle * 0.017453292f);
+		mBody.setTransform(x, y, angle * MathUtils.degreesToRadians);
 		mSmoothedPosition.set(x, y);
-		mSmoothedAngle = angle * 0.017453292f;
+		mSmoothedAngle = angle * MathUtils.degreesToRadians;
 		mPreviousPosition.set(x, y);
 		mPreviousAngle = mSmoothedAngle;
 		// The world center is read after setTransform, so it reflects the new pose.

@@ -96,7 +96,7 @@ public class AircraftStateLanding extends AircraftState implements Tweenable{
 	}
 	
 	public AircraftStateLanding(TextureAtlas atlas, FixtureAtlas fixatlas, String spritName, boolean flip, float width, float height, String bodyName,World world, boolean rightToLeft, PlaneCommonData commonData, Object owner){
-		super(atlas, fixatlas, spritName, flip, width, height, bodyName, world, 1, owner);		
+		super(atlas, fixatlas, spritName, flip, width, height, bodyName, world, GameBodyType.BODY_TYPE_PLANE, owner);		
 
 		mCommonData = commonData;
 		// Registers this state in the shared common data, so wheel and joint flags there are
@@ -113,10 +113,10 @@ public class AircraftStateLanding extends AircraftState implements Tweenable{
 		Tween.setPoolEnabled(true);
 		mTweenManager = new TweenManager();	
 		
-		mAxle = new Axle(atlas, world, rightToLeft, 4);
-		mWheel = new Wheel(atlas, world, 2, this);		
-		mAxleSmall = new AxleSmall(atlas, world, rightToLeft, 4);
-		mWheelSmall = new WheelSmall(atlas, world, rightToLeft, 3, this);	
+		mAxle = new Axle(atlas, world, rightToLeft, GameBodyType.BODY_TYPE_AXLE);
+		mWheel = new Wheel(atlas, world, GameBodyType.BODY_TYPE_WHEEL, this);		
+		mAxleSmall = new AxleSmall(atlas, world, rightToLeft, GameBodyType.BODY_TYPE_AXLE);
+		mWheelSmall = new WheelSmall(atlas, world, rightToLeft, GameBodyType.BODY_TYPE_WHEEL_SMALL, this);	
 		CreateJoins();
 
 		// Gear bodies are placed and jointed first, then start inactive until ActiveWheels or
@@ -352,7 +352,7 @@ public class AircraftStateLanding extends AircraftState implements Tweenable{
 			// this loop.
 			if(!mPlayingMachinGun){
 				mPlayingMachinGun = true;				
-				mMachinGunSoundId = mSoundSystem.Loop(3, 1);
+				mMachinGunSoundId = mSoundSystem.Loop(SoundSystem.SOUND_MACHINEGUN, 1);
 			}			
 			mFiringCouner -= dt;
 			// Each on or off phase lasts a random time in [0, 0.1) s, because both phase times are
@@ -369,7 +369,7 @@ public class AircraftStateLanding extends AircraftState implements Tweenable{
 		}else{
 			if(mPlayingMachinGun){
 				mPlayingMachinGun = false;
-				mSoundSystem.StopById(3, mMachinGunSoundId);
+				mSoundSystem.StopById(SoundSystem.SOUND_MACHINEGUN, mMachinGunSoundId);
 			}
 		}
 		

@@ -137,7 +137,7 @@ public class AircraftStateLandingEnemy extends AircraftState implements Tweenabl
 
 	
 	public AircraftStateLandingEnemy(TextureAtlas atlas, FixtureAtlas fixatlas, String spritName, boolean flip, float width, float height, String bodyName,	World world, boolean rightToLeft, PlaneEnemyCommonData commonData, Object owner){
-		super(atlas, fixatlas, spritName, flip, width, height, bodyName, world, 19, owner);
+		super(atlas, fixatlas, spritName, flip, width, height, bodyName, world, GameBodyType.BODY_TYPE_PLANE_ENEMY, owner);
 		mFiringOnOff = false;
 		mCommonData = commonData;
 		mCommonData.mAircraftList.add(this);
@@ -151,11 +151,11 @@ public class AircraftStateLandingEnemy extends AircraftState implements Tweenabl
 		mTweenManager = new TweenManager();
 		
 			
-		mAxle = new Axle(atlas, world, rightToLeft, 22);
-		mWheel = new Wheel(atlas, world, 20, this);
+		mAxle = new Axle(atlas, world, rightToLeft, GameBodyType.BODY_TYPE_AXLE_ENEMY);
+		mWheel = new Wheel(atlas, world, GameBodyType.BODY_TYPE_WHEEL_ENEMY, this);
 		
-		mAxleSmall = new AxleSmall(atlas, world, rightToLeft, 22);
-		mWheelSmall = new WheelSmall(atlas, world, rightToLeft, 21, this);
+		mAxleSmall = new AxleSmall(atlas, world, rightToLeft, GameBodyType.BODY_TYPE_AXLE_ENEMY);
+		mWheelSmall = new WheelSmall(atlas, world, rightToLeft, GameBodyType.BODY_TYPE_WHEEL_SMALL_ENEMY, this);
 		
 		CreateJoins();
 
@@ -190,8 +190,8 @@ public class AircraftStateLandingEnemy extends AircraftState implements Tweenabl
 	public void CreateJoins(){
 		World world = mWorld;
 		float angle;
-		boolean pp = mPlaneRightToLeft;
-		if (pp){
+		boolean rightToLeft = mPlaneRightToLeft;
+		if (rightToLeft){
 			mAxle.SetTransform(AXLE_POS_R2L, 0);
 		} else {
 			mAxle.SetTransform(AXLE_POS_L2R, 0);
@@ -200,17 +200,17 @@ public class AircraftStateLandingEnemy extends AircraftState implements Tweenabl
 		// The main axle slides along 65 degrees when flying right to left and along 115 degrees
 		// otherwise. The small axle takes the other angle, so the two gear legs always lean
 		// opposite ways.
-		if (pp){
+		if (rightToLeft){
 			angle = AXLE_ANGLE_1; 
 		}  else {
 			angle = AXLE_ANGLE_2; 
 		}
-		// Unit vector for the gear travel. 0.017453292 is pi/180, so 65 degrees gives about
-		// (0.4226, 0.9063). SetWheelsPosition scales this vector by the retraction amount.
-		mWheelsOffVector = new Vector2(new Vector2((float)Math.cos ( angle*0.017453292f), (float)Math.sin ( angle*0.017453292f)));
+		// Unit vector for the gear travel. MathUtils.degreesToRadians is pi/180, so 65 degrees gives
+		// about (0.4226, 0.9063). SetWheelsPosition scales this vector by the retraction amount.
+		mWheelsOffVector = new Vector2(new Vector2((float)Math.cos ( angle*MathUtils.degreesToRadians), (float)Math.sin ( angle*MathUtils.degreesToRadians)));
 		PrismaticJointDef ljd = new PrismaticJointDef();
 		Vector2 anchor = mAxle.mBody.getWorldCenter();
-		Vector2 axis = new Vector2((float)Math.cos ( angle*0.017453292f), (float)Math.sin ( angle*0.017453292f));
+		Vector2 axis = new Vector2((float)Math.cos ( angle*MathUtils.degreesToRadians), (float)Math.sin ( angle*MathUtils.degreesToRadians));
 		ljd.initialize(mBody, mAxle.mBody, anchor, axis);
 		ljd.lowerTranslation = -0.01f;
 		ljd.upperTranslation = 0.01f;
@@ -264,7 +264,7 @@ public class AircraftStateLandingEnemy extends AircraftState implements Tweenabl
 	        }
 		}
 		
-		if (pp){
+		if (rightToLeft){
 			angle = AXLE_ANGLE_2; 
 			mAxleSmall.SetTransform(AXLE_SMALL_POS_R2L, 0);
 		} else {
@@ -272,10 +272,10 @@ public class AircraftStateLandingEnemy extends AircraftState implements Tweenabl
 			mAxleSmall.SetTransform(AXLE_SMALL_POS_L2R, 0);
 		}
 		
-		mWheelsSmallOffVector = new Vector2((float)Math.cos ( angle*0.017453292f), (float)Math.sin ( angle*0.017453292f));
+		mWheelsSmallOffVector = new Vector2((float)Math.cos ( angle*MathUtils.degreesToRadians), (float)Math.sin ( angle*MathUtils.degreesToRadians));
 		PrismaticJointDef ljd1 = new PrismaticJointDef();
 		anchor = mAxleSmall.mBody.getWorldCenter();
-		axis = new Vector2((float)Math.cos ( angle*0.017453292f), (float)Math.sin ( angle*0.017453292f));
+		axis = new Vector2((float)Math.cos ( angle*MathUtils.degreesToRadians), (float)Math.sin ( angle*MathUtils.degreesToRadians));
 		ljd1.initialize(mBody, mAxleSmall.mBody, anchor, axis);
 		ljd1.lowerTranslation = -0.01f;
 		ljd1.upperTranslation = 0.01f;
@@ -364,8 +364,8 @@ public class AircraftStateLandingEnemy extends AircraftState implements Tweenabl
 	public void Firing(RayCastCallback callBack, boolean rigth) {
 		float angle;
 		Body b = mBody;
-		// 57.295776 is 180/pi, turning the body angle into degrees for Vector2.rotate.
-		angle = b.getAngle()*57.295776f;
+		// MathUtils.radiansToDegrees is 180/pi, turning the body angle into degrees for Vector2.rotate.
+		angle = b.getAngle()*MathUtils.radiansToDegrees;
 		if (!rigth){
 			if (mFiringOnOff){
 				mUtilVector.set(FIRING_POS_L2R);
@@ -411,7 +411,7 @@ public class AircraftStateLandingEnemy extends AircraftState implements Tweenabl
 			// first call.
 			if (mPlayingMachinGun == false){
 				mPlayingMachinGun = true;
-				mMachinGunSoundId = mSoundSystem.Loop(3, 1.0f);
+				mMachinGunSoundId = mSoundSystem.Loop(SoundSystem.SOUND_MACHINEGUN, 1.0f);
 			}
 				
 			mFiringCouner -= deltaTime;
@@ -429,7 +429,7 @@ public class AircraftStateLandingEnemy extends AircraftState implements Tweenabl
 		} else {
 			if (mPlayingMachinGun == true){
 				mPlayingMachinGun = false;
-				mSoundSystem.StopById(3, mMachinGunSoundId);
+				mSoundSystem.StopById(SoundSystem.SOUND_MACHINEGUN, mMachinGunSoundId);
 			}
 
 		}
@@ -564,7 +564,7 @@ public class AircraftStateLandingEnemy extends AircraftState implements Tweenabl
 	 */
 	@Override
 	public void SetTransform(float x, float y, float angle){
-		float a = angle*0.017453292f;
+		float a = angle*MathUtils.degreesToRadians;
 		mBody.setTransform(x, y, a);
 		mSmoothedPosition.set(x, y);
 		mSmoothedAngle = a;
@@ -574,7 +574,7 @@ public class AircraftStateLandingEnemy extends AircraftState implements Tweenabl
 	
 	@Override
 	public void SetTransform(Vector2 vec, float angle){
-		float a = angle*0.017453292f;
+		float a = angle*MathUtils.degreesToRadians;
 		mBody.setTransform(vec.x, vec.y, a);
 		mSmoothedPosition.set(vec.x, vec.y);
 		mSmoothedAngle = a;
@@ -586,7 +586,7 @@ public class AircraftStateLandingEnemy extends AircraftState implements Tweenabl
 		mSmoothedPosition.set(vec.x, vec.y);
 
 		mPreviousPosition.set(vec);
-		angle = angle*0.017453292f;
+		angle = angle*MathUtils.degreesToRadians;
 		mSmoothedAngle = angle;
 		mPreviousAngle = mSmoothedAngle;
 		
@@ -684,15 +684,15 @@ public class AircraftStateLandingEnemy extends AircraftState implements Tweenabl
 	 * are copied last.
 	 */
 	public void SetWheelsPosition(){
-		float angle = mBody.getAngle()*57.295776f;
+		float angle = mBody.getAngle()*MathUtils.radiansToDegrees;
 		float sa = mBody.getAngle();
 		mPosition.set(mBody.getPosition());
 		mPositionSmoorthed.set(mSmoothedPosition);
 
 		// how far the wheels are retracted, 0 = fully out, 1 = fully in
-		float x = mCommonData.mWheelsY;
+		float wheelsY = mCommonData.mWheelsY;
 		if (!mPlaneRightToLeft){
-			mUtilVector2.set(mWheelsOffVector.x * WHEEL_OFF_MAX*x, mWheelsOffVector.y * WHEEL_OFF_MAX*x);
+			mUtilVector2.set(mWheelsOffVector.x * WHEEL_OFF_MAX*wheelsY, mWheelsOffVector.y * WHEEL_OFF_MAX*wheelsY);
 			mUtilVector2.rotate(angle);
 
 			
@@ -712,7 +712,7 @@ public class AircraftStateLandingEnemy extends AircraftState implements Tweenabl
 			mWheel.SetSmoothedTransform(mPositionSmoorthed.x+mUtilVector.x, mPositionSmoorthed.y+mUtilVector.y, sa);
 			
 			// The small gear travels at most 0.3, the main gear 0.4.
-			mUtilVector2.set(mWheelsSmallOffVector.x * WHEEL_SMALL_OFF_MAX *x, mWheelsSmallOffVector.y * WHEEL_SMALL_OFF_MAX*x);
+			mUtilVector2.set(mWheelsSmallOffVector.x * WHEEL_SMALL_OFF_MAX *wheelsY, mWheelsSmallOffVector.y * WHEEL_SMALL_OFF_MAX*wheelsY);
 			
 			mUtilVector2.rotate(angle);
 			
@@ -730,7 +730,7 @@ public class AircraftStateLandingEnemy extends AircraftState implements Tweenabl
 			mWheelSmall.SetTransform(mPosition.x+mUtilVector.x, mPosition.y+mUtilVector.y, sa);
 			mWheelSmall.SetSmoothedTransform(mPositionSmoorthed.x+mUtilVector.x, mPositionSmoorthed.y+mUtilVector.y, sa);
 		} else {
-			mUtilVector2.set(mWheelsOffVector.x * WHEEL_OFF_MAX*x, mWheelsOffVector.y * WHEEL_OFF_MAX*x);
+			mUtilVector2.set(mWheelsOffVector.x * WHEEL_OFF_MAX*wheelsY, mWheelsOffVector.y * WHEEL_OFF_MAX*wheelsY);
 			mUtilVector2.rotate(angle);
 			
 			mUtilVector.set(AXLE_POS_R2L);
@@ -749,7 +749,7 @@ public class AircraftStateLandingEnemy extends AircraftState implements Tweenabl
 			mWheel.SetTransform(mPosition.x+mUtilVector.x, mPosition.y+mUtilVector.y, sa);
 			mWheel.SetSmoothedTransform(mPositionSmoorthed.x+mUtilVector.x, mPositionSmoorthed.y+mUtilVector.y, sa);
 			
-			mUtilVector2.set(mWheelsSmallOffVector.x * WHEEL_SMALL_OFF_MAX *x, mWheelsSmallOffVector.y * WHEEL_SMALL_OFF_MAX*x);
+			mUtilVector2.set(mWheelsSmallOffVector.x * WHEEL_SMALL_OFF_MAX *wheelsY, mWheelsSmallOffVector.y * WHEEL_SMALL_OFF_MAX*wheelsY);
 			
 			mUtilVector2.rotate(angle);
 			
@@ -788,12 +788,12 @@ public class AircraftStateLandingEnemy extends AircraftState implements Tweenabl
 	 */
 	public void SetTransformFlip(Vector2 pos, float angle){
 		
-		float a = angle*0.017453292f;
+		float a = angle*MathUtils.degreesToRadians;
 		
 		mBody.setTransform(pos.x, pos.y, a);
 		
 		mSmoothedPosition.set(pos.x, pos.y);
-		mSmoothedAngle = angle*0.017453292f;
+		mSmoothedAngle = angle*MathUtils.degreesToRadians;
 		mPosition.set(mBody.getPosition());		
 		if (!mPlaneRightToLeft){
 			mUtilVector.set(AXLE_POS_L2R);
@@ -894,7 +894,7 @@ public class AircraftStateLandingEnemy extends AircraftState implements Tweenabl
 		float angle;		
 		
 		if (mCommonData.mFiring && mFiringOnOff){
-			angle = mBody.getAngle()*57.295776f;
+			angle = mBody.getAngle()*MathUtils.radiansToDegrees;
 			if (!rigthToLeft){
 				mUtilVector.set(FIRING_POS_L2R_DRAW);
 				mUtilVector.rotate(angle);

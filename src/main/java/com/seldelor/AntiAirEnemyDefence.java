@@ -105,7 +105,7 @@ public class AntiAirEnemyDefence {
 		bodyDef.angle = 0;
 		body = world.createBody(bodyDef);
 		GameBodyType bt = new GameBodyType();
-		bt.mBodyType = 8;
+		bt.mBodyType = GameBodyType.BODY_TYPE_ANTIAIR_DEFENCE;
 		bt.mOwner = this;
 		FixtureDef fixdef = new FixtureDef();
 		// Under Box2D rules, fixtures sharing a positive group index always collide. Mask 4094
@@ -130,7 +130,7 @@ public class AntiAirEnemyDefence {
 				position.y + 0.2600625f);
 		mSensor = world.createBody(bodyDef);
 		bt = new GameBodyType();
-		bt.mBodyType = 10;
+		bt.mBodyType = GameBodyType.BODY_TYPE_ANTIAIR_SENSOR;
 		bt.mOwner = this;
 		mSensor.setUserData(bt);
 
@@ -196,11 +196,9 @@ public class AntiAirEnemyDefence {
 		mAngleCannon = Float.valueOf(tmp.get("mAngleCannon").toString());
 		mFiring = Boolean.valueOf(tmp.get("mFiring").toString());
 		mFiringCounter = Float.valueOf(tmp.get("mFiringCounter").toString());
-		float state = Float.valueOf(tmp.get("mState").toString());
-		mState = (int) state;
-		int menInside = (int) Float.valueOf(tmp.get("mMenInside").toString())
+		mState = (int) Float.valueOf(tmp.get("mState").toString()).floatValue();
+		mMenInside = (int) Float.valueOf(tmp.get("mMenInside").toString())
 				.floatValue();
-		mMenInside = menInside;
 		mMenTimer = Float.valueOf(tmp.get("mMenTimer").toString());
 		mSmokeCounter = Float.valueOf(tmp.get("mSmokeCounter").toString());
 	}
@@ -233,8 +231,7 @@ public class AntiAirEnemyDefence {
 	}
 
 	public void Update(float dt) {
-		int state = mState;
-		if (mPlane.mCommonData.mDamaged == false && state == STATE_NORMAL) {
+		if (mPlane.mCommonData.mDamaged == false && mState == STATE_NORMAL) {
 			mUtilVector.set(mPlane.mAircraft.mBody.getWorldCenter());
 			float dist = mUtilVector.dst(mPositionCannon);
 			mUtilVector.sub(mPositionCannon);
@@ -264,7 +261,7 @@ public class AntiAirEnemyDefence {
 			if (!mFiring) {
 				if (pendToFire && mFiringCounter < 0.f) {
 					if (dist < FIRE_MAX_DISTANCE) {
-						mSoundSystem.Play(2, 1.0f);
+						mSoundSystem.Play(SoundSystem.SOUND_GUN_ANTIAIR, 1.0f);
 						mFiring = true;
 						mFiringCounter = FIRING_TIME;
 						// Damage is applied once per shot, when the 0.1 s flash starts; a 0.5 s
@@ -276,7 +273,7 @@ public class AntiAirEnemyDefence {
 				mFiring = false;
 				mFiringCounter = CANT_FIRE_TIME;
 			}
-		} else if (state == STATE_MEN) {
+		} else if (mState == STATE_MEN) {
 			if (mMenInside > 0) {
 				mMenTimer -= dt;
 				if (mMenTimer <= 0.f) {
@@ -299,7 +296,7 @@ public class AntiAirEnemyDefence {
 				mSmokeCounter = SMOKE_INTERVAL;
 				mPlane.mSmokeManager.NewSmoke(mPositionSmocke);
 			}
-		} else if (state == STATE_DAMGED) {
+		} else if (mState == STATE_DAMGED) {
 			mSmokeCounter -= dt;
 			if (mSmokeCounter < 0.f) {
 				mSmokeCounter = SMOKE_INTERVAL;
@@ -329,7 +326,6 @@ public class AntiAirEnemyDefence {
 			return;
 		}
 
-		int state = mState;
 		Sprite sprite = mSprite;
 		float angF = 2.f;
 		sprite.setPosition(pos.x, pos.y);
@@ -349,7 +345,7 @@ public class AntiAirEnemyDefence {
 			// The muzzle-flash angle offset is +2 degrees, or -9 when the cannon is flipped.
 			angF = -9.f;
 		}
-		if (state == STATE_NORMAL) {
+		if (mState == STATE_NORMAL) {
 			if (mFiring) {
 				mUtilVector.set(SPRITE_CANNON_WIDTH, 0.f);
 				mUtilVector.rotate(mAngleCannon + angF);

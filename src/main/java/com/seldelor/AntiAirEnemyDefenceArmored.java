@@ -134,7 +134,7 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
 
 		GameBodyType bodyType=new GameBodyType(); 
 		
-		bodyType.mBodyType=16;
+		bodyType.mBodyType=GameBodyType.BODY_TYPE_ANTIAIR_DEFENCE_ARMORED;
 		bodyType.mOwner=this;
 
 		FixtureDef fixtureDef = new FixtureDef();
@@ -182,7 +182,7 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
 		
 		bodyType=new GameBodyType(); 
 		
-		bodyType.mBodyType=17;
+		bodyType.mBodyType=GameBodyType.BODY_TYPE_ANTIAIR_CANNON;
 		bodyType.mOwner=this;
 		
 		fixatlas.createFixtures(mBodyCannon, "aacannon.png" ,SPRITE_CANNON_WIDTH, SPRITE_CANNON_HEIGHT,fixCannonDef);
@@ -196,7 +196,7 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
 		
 		bodyType=new GameBodyType(); 
 		
-		bodyType.mBodyType=17;
+		bodyType.mBodyType=GameBodyType.BODY_TYPE_ANTIAIR_CANNON;
 		bodyType.mOwner=this;
 		
 		fixatlas.createFixtures(mBodyCannonFlip, "aacannonflip.png" ,SPRITE_CANNON_WIDTH, SPRITE_CANNON_HEIGHT,fixCannonDef);
@@ -209,8 +209,8 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
 		mBodyPiece1 = world.createBody(cannonBodyDef); 
 		fixatlas.createFixtures(mBodyPiece1, "aapiece1.png" ,SPRITE_PIECE1_WIDTH, SPRITE_PIECE1_HEIGHT,fixCannonDef);
 		
-		// The pieces reuse the flip cannon's GameBodyType instance, so they report type 17 with
-		// this turret as owner.
+		// The pieces reuse the flip cannon's GameBodyType instance, so they report
+		// BODY_TYPE_ANTIAIR_CANNON with this turret as owner.
 		mBodyPiece1.setUserData(bodyType);
 		
 		mBodyPiece1.setAngularDamping(1.0f);
@@ -314,7 +314,7 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
 		
 		tmp.put("mBodyCannonLinearVelocityX",mBodyCannon.getLinearVelocity().x);
 		tmp.put("mBodyCannonLinearVelocityY",mBodyCannon.getLinearVelocity().y);
-		tmp.put("mBodyCannonAngle",(float)mBodyCannon.getAngle());
+		tmp.put("mBodyCannonAngle",mBodyCannon.getAngle());
 		tmp.put("mBodyCannonPositionX",mBodyCannon.getPosition().x);
 		tmp.put("mBodyCannonPositionY",mBodyCannon.getPosition().y);
 		tmp.put("mBodyCannonAngularVelocity",mBodyCannon.getAngularVelocity());
@@ -322,7 +322,7 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
 		
 		tmp.put("mBodyCannonFlipLinearVelocityX",mBodyCannonFlip.getLinearVelocity().x);
 		tmp.put("mBodyCannonFlipLinearVelocityY",mBodyCannonFlip.getLinearVelocity().y);
-		tmp.put("mBodyCannonFlipAngle",(float)mBodyCannonFlip.getAngle());
+		tmp.put("mBodyCannonFlipAngle",mBodyCannonFlip.getAngle());
 		tmp.put("mBodyCannonFlipPositionX",mBodyCannonFlip.getPosition().x);
 		tmp.put("mBodyCannonFlipPositionY",mBodyCannonFlip.getPosition().y);
 		tmp.put("mBodyCannonFlipAngularVelocity",mBodyCannonFlip.getAngularVelocity());
@@ -330,7 +330,7 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
 		
 		tmp.put("mBodyPiece1VelocityX",mBodyPiece1.getLinearVelocity().x);
 		tmp.put("mBodyPiece1VelocityY",mBodyPiece1.getLinearVelocity().y);
-		tmp.put("mBodyPiece1Angle",(float)mBodyPiece1.getAngle());
+		tmp.put("mBodyPiece1Angle",mBodyPiece1.getAngle());
 		tmp.put("mBodyPiece1PositionX",mBodyPiece1.getPosition().x);
 		tmp.put("mBodyPiece1PositionY",mBodyPiece1.getPosition().y);
 		tmp.put("mBodyPiece1AngularVelocity",mBodyPiece1.getAngularVelocity());
@@ -338,7 +338,7 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
 		
 		tmp.put("mBodyPiece2VelocityX",mBodyPiece2.getLinearVelocity().x);
 		tmp.put("mBodyPiece2VelocityY",mBodyPiece2.getLinearVelocity().y);
-		tmp.put("mBodyPiece2Angle",(float)mBodyPiece2.getAngle());
+		tmp.put("mBodyPiece2Angle",mBodyPiece2.getAngle());
 		tmp.put("mBodyPiece2PositionX",mBodyPiece2.getPosition().x);
 		tmp.put("mBodyPiece2PositionY",mBodyPiece2.getPosition().y);
 		tmp.put("mBodyPiece2AngularVelocity",mBodyPiece2.getAngularVelocity());
@@ -346,7 +346,7 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
 		
 		tmp.put("mBodyPiece3VelocityX",mBodyPiece3.getLinearVelocity().x);
 		tmp.put("mBodyPiece3VelocityY",mBodyPiece3.getLinearVelocity().y);
-		tmp.put("mBodyPiece3Angle",(float)mBodyPiece3.getAngle());
+		tmp.put("mBodyPiece3Angle",mBodyPiece3.getAngle());
 		tmp.put("mBodyPiece3PositionX",mBodyPiece3.getPosition().x);
 		tmp.put("mBodyPiece3PositionY",mBodyPiece3.getPosition().y);
 		tmp.put("mBodyPiece3AngularVelocity",mBodyPiece3.getAngularVelocity());
@@ -354,7 +354,7 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
 		
 		tmp.put("mBodyPiece4VelocityX",mBodyPiece4.getLinearVelocity().x);
 		tmp.put("mBodyPiece4VelocityY",mBodyPiece4.getLinearVelocity().y);
-		tmp.put("mBodyPiece4Angle",(float)mBodyPiece4.getAngle());
+		tmp.put("mBodyPiece4Angle",mBodyPiece4.getAngle());
 		tmp.put("mBodyPiece4PositionX",mBodyPiece4.getPosition().x);
 		tmp.put("mBodyPiece4PositionY",mBodyPiece4.getPosition().y);
 		tmp.put("mBodyPiece4AngularVelocity",mBodyPiece4.getAngularVelocity());
@@ -503,12 +503,11 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
     
     public void Update(float dt)
 	{
-    	// The state is copied first so the explosion branch runs for exactly one frame. The men
+    	// The explosion branch runs for exactly one frame, since it changes mState. The men
     	// branch starts on the next Update.
-    	int state=mState;
         // Aiming and firing stop while the plane is damaged. In that case a normal turret does
         // nothing at all.
-        if(!mPlane.mCommonData.mDamaged && state==STATE_NORMAL)
+        if(!mPlane.mCommonData.mDamaged && mState==STATE_NORMAL)
         {
 		    mUtilVector.set(mPlane.mAircraft.mBody.getWorldCenter());
 		    // The distance must be taken before the sub on the next line, because sub overwrites
@@ -547,7 +546,7 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
 		    {
 		    	if(canFire&&mFiringCounter<0&&dist<FIRE_MAX_DISTANCE)
 		    	{
-		    		mSoundSystem.Play(2, 1.0f);
+		    		mSoundSystem.Play(SoundSystem.SOUND_GUN_ANTIAIR, 1.0f);
 		    		mFiring=true;
 		    		mFiringCounter=FIRING_TIME;
 		    		
@@ -561,7 +560,7 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
 		    	mFiringCounter=CANT_FIRE_TIME;
 		    }
         }
-        else if(state==STATE_EXPLOSION)
+        else if(mState==STATE_EXPLOSION)
         {
         	// The intact base collider is swapped for the destroyed one. This branch runs once
         	// because mState changes here.
@@ -609,9 +608,9 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
 		    {
 		    	body=mBodyCannonFlip;
 		    }
-		    // 0.0174532925 converts degrees to radians (pi / 180).
-		    mBodyCannon.setTransform(mUtilVector.x,mUtilVector.y,mAngleCannon*0.0174532925f);
-		    mBodyCannonFlip.setTransform(mUtilVector.x,mUtilVector.y,mAngleCannon*0.0174532925f);
+		    // MathUtils.degreesToRadians converts degrees to radians (pi / 180).
+		    mBodyCannon.setTransform(mUtilVector.x,mUtilVector.y,mAngleCannon*MathUtils.degreesToRadians);
+		    mBodyCannonFlip.setTransform(mUtilVector.x,mUtilVector.y,mAngleCannon*MathUtils.degreesToRadians);
 
 		    body.setActive(true);
 		    body.applyAngularImpulse(MathUtils.random(3.0f,4.0f), true);
@@ -619,8 +618,8 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
 		    // component, with a magnitude between 2.5 and 5.
 		    float x,y,impulse=MathUtils.random(40.0f,140.0f);
 		    
-		    x= ((float) MathUtils.cosDeg(impulse));
-		    y= ((float) MathUtils.sinDeg(impulse));
+		    x= MathUtils.cosDeg(impulse);
+		    y= MathUtils.sinDeg(impulse);
 		    
 		    impulse=MathUtils.random(2.5f,5.0f);
 		    x*=impulse;
@@ -634,8 +633,8 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
 		    // Piece1 flies up and to the left (95 to 160 degrees), piece2 further left (120 to
 		    // 170), piece3 right to up-right (0 to 50), and piece4 almost straight up (85 to 95).
 		    impulse=MathUtils.random(95.0f,160.0f);
-		    x= ((float) MathUtils.cosDeg(impulse));
-		    y= ((float) MathUtils.sinDeg(impulse));
+		    x= MathUtils.cosDeg(impulse);
+		    y= MathUtils.sinDeg(impulse);
 		    impulse=MathUtils.random(0.6f,1.2f);
 		    x*=impulse;
 		    y*=impulse;
@@ -646,8 +645,8 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
 		    mBodyPiece2.setActive(true);
 		    mBodyPiece2.applyAngularImpulse(MathUtils.random(2.0f,3.0f), true);
 		    impulse=MathUtils.random(120.0f,170.0f);
-		    x= ((float) MathUtils.cosDeg(impulse));
-		    y= ((float) MathUtils.sinDeg(impulse));
+		    x= MathUtils.cosDeg(impulse);
+		    y= MathUtils.sinDeg(impulse);
 		    impulse=MathUtils.random(0.2f,0.6f);
 		    x*=impulse;
 		    y*=impulse;
@@ -658,8 +657,8 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
 		    mBodyPiece3.setActive(true);
 		    mBodyPiece3.applyAngularImpulse(MathUtils.random(2.0f,4.0f), true);
 		    impulse=MathUtils.random(0.0f,50.0f);
-		    x= ((float) MathUtils.cosDeg(impulse));
-		    y= ((float) MathUtils.sinDeg(impulse));
+		    x= MathUtils.cosDeg(impulse);
+		    y= MathUtils.sinDeg(impulse);
 		    impulse=MathUtils.random(5.5f,8.8f);
 		    x*=impulse;
 		    y*=impulse;
@@ -670,8 +669,8 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
 		    mBodyPiece4.setActive(true);
 		    mBodyPiece4.applyAngularImpulse(MathUtils.random(-0.3f,0.3f), true);
 		    impulse=MathUtils.random(85.0f,95.0f);
-		    x= ((float) MathUtils.cosDeg(impulse));
-		    y= ((float) MathUtils.sinDeg(impulse));
+		    x= MathUtils.cosDeg(impulse);
+		    y= MathUtils.sinDeg(impulse);
 		    impulse=MathUtils.random(1.4f,1.6f);
 		    x*=impulse;
 		    y*=impulse;
@@ -679,7 +678,7 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
 		    mUtilVector.set(mBodyPiece4.getWorldCenter());
 		    mBodyPiece4.applyLinearImpulse(x,y,mUtilVector.x,mUtilVector.y, true);
         }
-        else if(state==STATE_MEN)
+        else if(mState==STATE_MEN)
         {
         	 // One man leaves each time the timer expires. The next wait is 0.5 + random * 3.0, so
         	 // 0.5 to 3.5 s. With zero men the turret becomes damaged on its first Update in this
@@ -710,7 +709,7 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
         		 mPlane.mSmokeManager.NewSmoke(mPositionSmocke); 
         	 }
        }
-       else if(state==STATE_DAMGED)
+       else if(mState==STATE_DAMGED)
        {
     	   mSmokeCounter-=dt;
     	   if(mSmokeCounter<0)
@@ -730,7 +729,6 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
 		float x=camera.position.x;
 		float leftSide=x-wid;
 		float rightSide=x+wid;
-		int state=mState;
 		
 		Vector2 pos=mPosition;
         // The base is drawn from its bottom-left corner at pos, at full width.
@@ -739,7 +737,7 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
         float rightObject=pos.x+w;
         
         float angle=2;
-        switch(state)
+        switch(mState)
         {
             case STATE_NORMAL:
             {
@@ -805,7 +803,7 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
 				// cannon sets its own pivot back before it is drawn.
 				spritecan.setOrigin(0.0f,0.0f);
 	        	spritecan.setPosition(poscan.x,poscan.y);
-				spritecan.setRotation((float)body.getAngle()*MathUtils.radiansToDegrees);
+				spritecan.setRotation(body.getAngle()*MathUtils.radiansToDegrees);
 				
 	        	if(mAngleCannon>90.0f)
 	        	{
@@ -822,25 +820,25 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
 				Sprite spritePiece1=mSpritePiece1;
 				Vector2 pp=mBodyPiece1.getPosition();
 				spritePiece1.setPosition(pp.x,pp.y);
-				spritePiece1.setRotation((float)mBodyPiece1.getAngle()*MathUtils.radiansToDegrees);
+				spritePiece1.setRotation(mBodyPiece1.getAngle()*MathUtils.radiansToDegrees);
 				spritePiece1.draw(spritebatch);
 				
 				Sprite spritePiece2 = mSpritePiece2;
 				pp=mBodyPiece2.getPosition();
 				spritePiece2.setPosition(pp.x,pp.y);
-				spritePiece2.setRotation((float)mBodyPiece2.getAngle()*MathUtils.radiansToDegrees);
+				spritePiece2.setRotation(mBodyPiece2.getAngle()*MathUtils.radiansToDegrees);
 				spritePiece2.draw(spritebatch);
 				
 				Sprite spritePiece3 = mSpritePiece3;
 				pp=mBodyPiece3.getPosition();
 				spritePiece3.setPosition(pp.x,pp.y);
-				spritePiece3.setRotation((float)mBodyPiece3.getAngle()*MathUtils.radiansToDegrees);
+				spritePiece3.setRotation(mBodyPiece3.getAngle()*MathUtils.radiansToDegrees);
 				spritePiece3.draw(spritebatch);
 				
 				Sprite spritePiece4 = mSpritePiece4;
 				pp=mBodyPiece4.getPosition();
 				spritePiece4.setPosition(pp.x,pp.y);
-				spritePiece4.setRotation((float)mBodyPiece4.getAngle()*MathUtils.radiansToDegrees);
+				spritePiece4.setRotation(mBodyPiece4.getAngle()*MathUtils.radiansToDegrees);
 				spritePiece4.draw(spritebatch);
 				
 				if((leftObject<rightSide)&&(rightObject>leftSide))

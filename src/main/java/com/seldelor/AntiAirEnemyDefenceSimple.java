@@ -111,7 +111,7 @@ public class AntiAirEnemyDefenceSimple extends PhysicsComponent {
 
         mBody = world.createBody(bodyDef);
         GameBodyType bt = new GameBodyType();
-        bt.mBodyType = 15;
+        bt.mBodyType = GameBodyType.BODY_TYPE_ANTIAIR_DEFENCE_SIMPLE;
         bt.mOwner = this;
         FixtureDef fixdef = new FixtureDef();
         fixdef.filter.groupIndex = 2;
@@ -145,7 +145,7 @@ public class AntiAirEnemyDefenceSimple extends PhysicsComponent {
         fixdef1.density = 2.0f;
         fixdef1.friction = 5f;
         GameBodyType bt1 = new GameBodyType();
-        bt1.mBodyType = 17;
+        bt1.mBodyType = GameBodyType.BODY_TYPE_ANTIAIR_CANNON;
         bt1.mOwner = this;
         fixatlas.createFixtures(mBodyCannon, "aacannon.png", SPRITE_CANNON_WIDTH, SPRITE_CANNON_HEIGHT, fixdef1);
         mBodyCannon.setUserData(bt1);
@@ -154,7 +154,7 @@ public class AntiAirEnemyDefenceSimple extends PhysicsComponent {
         mBodyCannon.setActive(false);
         mBodyCannonFlip = world.createBody(bodyDef1);
         GameBodyType bt2 = new GameBodyType();
-        bt2.mBodyType = 17;
+        bt2.mBodyType = GameBodyType.BODY_TYPE_ANTIAIR_CANNON;
         bt2.mOwner = this;
         fixatlas.createFixtures(mBodyCannonFlip, "aacannonflip.png", SPRITE_CANNON_WIDTH, SPRITE_CANNON_HEIGHT, fixdef1);
         mBodyCannonFlip.setUserData(bt2);
@@ -229,8 +229,7 @@ public class AntiAirEnemyDefenceSimple extends PhysicsComponent {
         mAngleCannon = Float.valueOf(tmp.get("mAngleCannon").toString());
         mFiring = Boolean.valueOf(tmp.get("mFiring").toString());
         mFiringCounter = Float.valueOf(tmp.get("mFiringCounter").toString());
-        float stateValue = Float.valueOf(tmp.get("mState").toString());
-        mState = (int) stateValue;
+        mState = (int) Float.valueOf(tmp.get("mState").toString()).floatValue();
         mMenInside = (int) Float.valueOf(tmp.get("mMenInside").toString()).floatValue();
         mMenTimer = Float.valueOf(tmp.get("mMenTimer").toString());
         mSmokeCounter = Float.valueOf(tmp.get("mSmokeCounter").toString());
@@ -274,16 +273,15 @@ public class AntiAirEnemyDefenceSimple extends PhysicsComponent {
         // Bombs only count on an intact turret. The first soldier leaves 0.5 s after the hit.
         if (mState == STATE_NORMAL){
             mState = STATE_EXPLOSION;
-            mMenTimer = 0.5f;
+            mMenTimer = MEN_TIMER;
         }
     }
 
     public void Update(float dt){
-        int state = mState;
         float dist = 0f;
         // If the plane is damaged while this turret is normal, no branch below matches and the
         // turret does nothing.
-        if (!mPlane.mCommonData.mDamaged && state == STATE_NORMAL){
+        if (!mPlane.mCommonData.mDamaged && mState == STATE_NORMAL){
             mUtilVector.set(mPlane.mAircraft.mBody.getWorldCenter());
             dist = mUtilVector.dst(mPositionCannon);
             // Angle is folded into [0, 360). Outside the 35–145° arc it clamps to the nearer
@@ -311,7 +309,7 @@ public class AntiAirEnemyDefenceSimple extends PhysicsComponent {
                 // Each shot applies DAMAGE once. The cycle is 0.1 s showing the flash plus a 0.15
                 // s pause, so the plane takes at most one hit every 0.25 s.
                 if (canFire && mFiringCounter < 0f && dist < FIRE_MAX_DISTANCE){
-                    mSoundSystem.Play(2, 1.0f);
+                    mSoundSystem.Play(SoundSystem.SOUND_GUN_ANTIAIR, 1.0f);
                     mFiring = true;
                     mFiringCounter = FIRING_TIME;
                     mPlane.Hit(DAMAGE);
@@ -325,7 +323,7 @@ public class AntiAirEnemyDefenceSimple extends PhysicsComponent {
         }else{
             // Only reached after Bomb(). This branch runs for a single update and moves straight
             // to STATE_MEN.
-            if (state == STATE_EXPLOSION){
+            if (mState == STATE_EXPLOSION){
                 mState = STATE_MEN;
                 mUtilVector.set(mPlane.mAircraft.mBody.getWorldCenter());
                 dist = mUtilVector.dst(mPositionCannon);
@@ -374,7 +372,7 @@ public class AntiAirEnemyDefenceSimple extends PhysicsComponent {
 
                 mUtilVector.set(b.getWorldCenter());
                 b.applyLinearImpulse(xx, yy, mUtilVector.x, mUtilVector.y, true);
-            }else if (state == STATE_MEN){
+            }else if (mState == STATE_MEN){
                 // mMenInside con 0, no salen mas
                 if (mMenInside > 0){
                     mMenTimer -= dt;
@@ -402,7 +400,7 @@ public class AntiAirEnemyDefenceSimple extends PhysicsComponent {
                     mSmokeCounter = SMOKE_INTERVAL;
                     mPlane.mSmokeManager.NewSmoke(mPositionSmocke);
                 }
-            }else if (state == STATE_DAMGED){
+            }else if (mState == STATE_DAMGED){
                 mSmokeCounter -= dt;
                 if (mSmokeCounter < 0f){
                     mSmokeCounter = SMOKE_INTERVAL;
@@ -429,11 +427,10 @@ public class AntiAirEnemyDefenceSimple extends PhysicsComponent {
         float ow = SPRITE_BASE_WIDTH;
         float obMin = pos.x;
         float obMax = pos.x + ow;
-        int state = mState;
         Body b;
         Sprite spritecan;
         Sprite spriteFire;
-        switch (state){
+        switch (mState){
             case STATE_NORMAL:
                 if (obMin < max && obMax > min) {
                     poscan = mPositionCannon;

@@ -5,6 +5,7 @@ import aurelienribon.tweenengine.TweenManager;
 import aurelienribon.tweenengine.Tweenable;
 import aurelienribon.tweenengine.equations.Linear;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.utils.Array;
@@ -103,11 +104,11 @@ public class EnemyPlaneAI implements Tweenable
     }
 
     @SuppressWarnings("unchecked")
-    public void Load(String read)
+    public void Load(String jsonText)
     {
         Json json = new Json();
         // A missing key makes the toString calls below throw NullPointerException.
-        OrderedMap<String,Object> tmp = (OrderedMap<String,Object>) json.fromJson(OrderedMap.class, read);
+        OrderedMap<String,Object> tmp = (OrderedMap<String,Object>) json.fromJson(OrderedMap.class, jsonText);
 
         mControlX = Float.valueOf(tmp.get("mControlX").toString());
         mControlY = Float.valueOf(tmp.get("mControlY").toString());
@@ -115,8 +116,7 @@ public class EnemyPlaneAI implements Tweenable
         mMachinGun = Boolean.valueOf(tmp.get("mMachinGun").toString());
 
         // Read as a float and then cast, because the saved number may come back in float form.
-        float in = Float.valueOf(tmp.get("mState").toString());
-        mState = (int)in;
+        mState = Float.valueOf(tmp.get("mState").toString()).intValue();
 
         String js = tmp.get("mPIDy").toString();
         js = js.replace("[quotesPID]","\"");
@@ -176,7 +176,7 @@ public class EnemyPlaneAI implements Tweenable
     private void persecute(float dt)
     {
         // Defaults used when no branch below sets a target height or gain, such as when
-        // eplane.mState is not 0.
+        // eplane.mState is not Plane.STATE_NORMAL.
         float h = 15;
         float m = 1;
 
@@ -214,7 +214,7 @@ public class EnemyPlaneAI implements Tweenable
                 {
                     if (dx > 0.0f)
                     {
-                        if (eplane.mState == 0)
+                        if (eplane.mState == Plane.STATE_NORMAL)
                         {
                             h = plane.mAircraft.mBody.getPosition().y;
                             // Follow the player's height but never go below the terrain minimum.
@@ -236,9 +236,9 @@ public class EnemyPlaneAI implements Tweenable
                             if (dx < 14.0f)
                                 mMachinGun = true;
 
-                            // With the player in states 101..105 and closer than 10, the plane
-                            // turns away and stops firing.
-                            if (plane.mState >= 101 && plane.mState <= 105)
+                            // With the player in STATE_TURNING_1..STATE_TURNING_5 and closer than 10,
+                            // the plane turns away and stops firing.
+                            if (plane.mState >= Plane.STATE_TURNING_1 && plane.mState <= Plane.STATE_TURNING_5)
                             {
                                 if (dx < 10.0f)
                                 {
@@ -251,7 +251,7 @@ public class EnemyPlaneAI implements Tweenable
                     }
                     else
                     {
-                        if (eplane.mState == 0)
+                        if (eplane.mState == Plane.STATE_NORMAL)
                         {
                             // The 1.1 tween starts once, and mTw keeps later frames from
                             // restarting it.
@@ -289,7 +289,7 @@ public class EnemyPlaneAI implements Tweenable
                 {
                     if (dx > 0.0f)
                     {
-                        if (eplane.mState == 0)
+                        if (eplane.mState == Plane.STATE_NORMAL)
                         {
                             if (!mTw)
                             {
@@ -317,7 +317,7 @@ public class EnemyPlaneAI implements Tweenable
                     }
                     else
                     {
-                        if (eplane.mState == 0)
+                        if (eplane.mState == Plane.STATE_NORMAL)
                         {
                             h = plane.mAircraft.mBody.getPosition().y;
                             float hh = getMinY(ex);
@@ -340,7 +340,7 @@ public class EnemyPlaneAI implements Tweenable
                             if (dx > -14.0f)
                                 mMachinGun = true;
 
-                            if (plane.mState >= 101 && plane.mState <= 105)
+                            if (plane.mState >= Plane.STATE_TURNING_1 && plane.mState <= Plane.STATE_TURNING_5)
                             {
                                 if (dx > -10.0f)
                                 {
@@ -597,8 +597,8 @@ public class EnemyPlaneAI implements Tweenable
 
         float dif = mUtilVector.x - mUtilVector2.x;
 
-        // Nothing happens unless eplane.mState is 0.
-        if(eplane.mState == 0)
+        // Nothing happens unless eplane.mState is Plane.STATE_NORMAL.
+        if(eplane.mState == Plane.STATE_NORMAL)
         {
             if(eplane.mRightToLeft)
             {
@@ -656,7 +656,7 @@ public class EnemyPlaneAI implements Tweenable
         }
 
         //Body angle converted from radians to degrees.
-        mControlY = (float) (sig*mPIDy.Update(dt,a,eplane.mAircraft.mBody.getAngle()*57.295776f));
+        mControlY = (float) (sig*mPIDy.Update(dt,a,eplane.mAircraft.mBody.getAngle()*MathUtils.radiansToDegrees));
     }
 
     /**
@@ -690,8 +690,8 @@ public class EnemyPlaneAI implements Tweenable
         int size = mEnemyPlaneMinY.size;
         for (int i=0;i<size;i++)
         {
-            EnemyPlaneMinY h = mEnemyPlaneMinY.get(i);
-            float y = h.GetHeight(x);
+            EnemyPlaneMinY segment = mEnemyPlaneMinY.get(i);
+            float y = segment.GetHeight(x);
             if (y>0)
                 return y;
         }

@@ -160,7 +160,7 @@ public class PlaneEnemyCommonData {
 		
 		int size = mAircraftList.size;
 		for (int i = 0; i < size; i++) {
-			AircraftStateLandingEnemy a = (AircraftStateLandingEnemy) mAircraftList.get(i);
+			AircraftStateLandingEnemy a = mAircraftList.get(i);
 			a.CreateJoins();
 		}	
 	}
@@ -208,7 +208,7 @@ public class PlaneEnemyCommonData {
 		
 		int size = mAircraftList.size;
 		for (int i = 0; i < size; i++) {
-			AircraftStateLandingEnemy a = (AircraftStateLandingEnemy) mAircraftList.get(i);
+			AircraftStateLandingEnemy a = mAircraftList.get(i);
 			if (a.mLineJoinAxle != null){
 				mWorld.destroyJoint(a.mLineJoinAxle);
 				a.mLineJoinAxle = null;
@@ -243,12 +243,11 @@ public class PlaneEnemyCommonData {
      * two bodies never collide with each other.
      */
     public DistanceJoint createDistanceJoin( Body b1, Body b2 ) {
-        final DistanceJointDef jointDef = djd;
-        jointDef.initialize( b1, b2, b1.getWorldCenter( ), b2.getWorldCenter( ) );
-        jointDef.frequencyHz = 0.0f;
-        jointDef.dampingRatio = 1;
-        jointDef.collideConnected = false;
-        return ( DistanceJoint ) mWorld.createJoint( jointDef );
+        djd.initialize( b1, b2, b1.getWorldCenter( ), b2.getWorldCenter( ) );
+        djd.frequencyHz = 0.0f;
+        djd.dampingRatio = 1;
+        djd.collideConnected = false;
+        return ( DistanceJoint ) mWorld.createJoint( djd );
     }
 	
 	/**
