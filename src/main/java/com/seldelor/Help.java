@@ -190,7 +190,7 @@ public class Help implements InputProcessor
 		Bomb.InitBomb(mTextureAtlas);
 		Explosion.IniSprite(mTextureAtlas);
 		Smoke.IniSprite(mTextureAtlas);
-		Rocket.InitBomb(mTextureAtlas);
+		Rocket.InitRocket(mTextureAtlas);
 		WaterExplosion.IniSprite(mTextureAtlas);
 		AntiAirEnemyDefence.IniSprite(mTextureAtlas);
 		AircraftStateLandingEnemy.IniSprite(mTextureAtlas);
@@ -200,13 +200,13 @@ public class Help implements InputProcessor
 		float xStart =  cslevel.get(0).getFloat("xStart", 0);
 		float yStart =  cslevel.get(0).getFloat("yStart", 0);
 		Vector2 startPosition = new Vector2(xStart, yStart);
-		mPlane = new Plane(mUISystem, mTextureAtlas, mWorld, startPosition, 1, mGame);
+		mPlane = new Plane(mUISystem, mTextureAtlas, mWorld, startPosition, Level.DIFFICULTY_NORMAL, mGame);
 		mCameraSystem.SetPlane(mPlane);
 	
 		// Needs the camera of the CameraSystem built in start().
 		mTiledWater = new TiledWater(mTextureAtlas, mCameraSystem.mCamera, mWorld);
 		
-		mIslandManager = new IslandManager(xmlLevel, mWorld,mPlane, mTextureAtlas, 1);
+		mIslandManager = new IslandManager(xmlLevel, mWorld,mPlane, mTextureAtlas, Level.DIFFICULTY_NORMAL);
 		LevelBodiesLoader.LoadBodies(xmlLevel, mWorld);
 		
 		Texture tex = new Texture(Gdx.files.internal("texture/arrow.png"));
@@ -239,8 +239,8 @@ public class Help implements InputProcessor
 		// exist until loadHelp has built it.
 		Gdx.input.setInputProcessor(this);
 		
-		// mUISystem.mState is set to 0 here and again every frame in Draw.
-		mUISystem.mState = 0;
+		// mUISystem.mState is set to UISystem.STATE_GAME here and again every frame in Draw.
+		mUISystem.mState = UISystem.STATE_GAME;
 		
 		// The help screen runs with sound turned off.
 		mSoundSystem.mSoundEnable = false;
@@ -287,7 +287,7 @@ public class Help implements InputProcessor
 			case STATE_PLAYING:
 				
 				// Reset every frame while the help steps are shown.
-				mUISystem.mControlSettings = 0;
+				mUISystem.mControlSettings = SelectControlButton.JOYSTIC;
 				
 				switch(mHelpStep)
 				{
@@ -325,8 +325,8 @@ public class Help implements InputProcessor
 					
 					mSpriteBatch.end();
 					
-					mUISystem.mState = 0;
-					mUISystem.mStateInfo = 2;
+					mUISystem.mState = UISystem.STATE_GAME;
+					mUISystem.mStateInfo = UISystem.STATE_BOMB;
 					// A fixed point is passed to the power bar every frame. Step 1 passes y = 1.7
 					// in place of 3.746.
 					mUISystem.mPowerBar.IsPressed(-7.1f, 3.0f + 0.746f);
@@ -391,8 +391,8 @@ public class Help implements InputProcessor
 					
 					mSpriteBatch.end();
 					
-					mUISystem.mState = 0;
-					mUISystem.mStateInfo = 2;
+					mUISystem.mState = UISystem.STATE_GAME;
+					mUISystem.mStateInfo = UISystem.STATE_BOMB;
 					// Step 1 uses a lower power bar point than every other step.
 					mUISystem.mPowerBar.IsPressed(-7.1f, 1.7f);
 					mUISystem.draw(mSpriteBatch);
@@ -448,8 +448,8 @@ public class Help implements InputProcessor
 					
 					mSpriteBatch.end();
 					
-					mUISystem.mState = 0;
-					mUISystem.mStateInfo = 2;
+					mUISystem.mState = UISystem.STATE_GAME;
+					mUISystem.mStateInfo = UISystem.STATE_BOMB;
 					mUISystem.mPowerBar.IsPressed(-7.1f, 3.0f + 0.746f);
 					mUISystem.draw(mSpriteBatch);
 					mUISystem.mVirtualDPad.mPosition.y = 0.0f;
@@ -504,8 +504,8 @@ public class Help implements InputProcessor
 					
 					mSpriteBatch.end();
 					
-					mUISystem.mState = 0;
-					mUISystem.mStateInfo = 2;
+					mUISystem.mState = UISystem.STATE_GAME;
+					mUISystem.mStateInfo = UISystem.STATE_BOMB;
 					mUISystem.mPowerBar.IsPressed(-7.1f, 3.0f + 0.746f);
 					mUISystem.draw(mSpriteBatch);
 					// Steps 3 to 6 offset the dpad by 1.75 units down, up, left and right in turn.
@@ -566,8 +566,8 @@ public class Help implements InputProcessor
 					
 					mSpriteBatch.end();
 					
-					mUISystem.mState = 0;
-					mUISystem.mStateInfo = 2;
+					mUISystem.mState = UISystem.STATE_GAME;
+					mUISystem.mStateInfo = UISystem.STATE_BOMB;
 					mUISystem.mPowerBar.IsPressed(-7.1f, 3.0f + 0.746f);
 					mUISystem.draw(mSpriteBatch);
 					mUISystem.mVirtualDPad.mPosition.y = 1.75f;
@@ -627,8 +627,8 @@ public class Help implements InputProcessor
 					
 					mSpriteBatch.end();
 					
-					mUISystem.mState = 0;
-					mUISystem.mStateInfo = 2;
+					mUISystem.mState = UISystem.STATE_GAME;
+					mUISystem.mStateInfo = UISystem.STATE_BOMB;
 					mUISystem.mPowerBar.IsPressed(-7.1f, 3.0f + 0.746f);
 					mUISystem.draw(mSpriteBatch);
 					mUISystem.mVirtualDPad.mPosition.y = 0.0f;
@@ -692,8 +692,8 @@ public class Help implements InputProcessor
 					mPlaneTurn.flip(true, false);
 					mSpriteBatch.end();
 					
-					mUISystem.mState = 0;
-					mUISystem.mStateInfo = 2;
+					mUISystem.mState = UISystem.STATE_GAME;
+					mUISystem.mStateInfo = UISystem.STATE_BOMB;
 					mUISystem.mPowerBar.IsPressed(-7.1f, 3.0f + 0.746f);
 					mUISystem.draw(mSpriteBatch);
 					mUISystem.mVirtualDPad.mPosition.y = 0.0f;
@@ -751,8 +751,8 @@ public class Help implements InputProcessor
 					
 					mSpriteBatch.end();
 					
-					mUISystem.mState = 0;
-					mUISystem.mStateInfo = 2;
+					mUISystem.mState = UISystem.STATE_GAME;
+					mUISystem.mStateInfo = UISystem.STATE_BOMB;
 					mUISystem.mPowerBar.IsPressed(-7.1f, 3.0f + 0.746f);
 					mUISystem.draw(mSpriteBatch);
 					mUISystem.mVirtualDPad.mPosition.y = 0.0f;
@@ -807,8 +807,8 @@ public class Help implements InputProcessor
 					
 					mSpriteBatch.end();
 					
-					mUISystem.mState = 0;
-					mUISystem.mStateInfo = 2;
+					mUISystem.mState = UISystem.STATE_GAME;
+					mUISystem.mStateInfo = UISystem.STATE_BOMB;
 					mUISystem.mPowerBar.IsPressed(-7.1f, 3.0f + 0.746f);
 					mUISystem.draw(mSpriteBatch);
 					mUISystem.mVirtualDPad.mPosition.y = 0.0f;
@@ -863,8 +863,8 @@ public class Help implements InputProcessor
 					
 					mSpriteBatch.end();
 					
-					mUISystem.mState = 0;
-					mUISystem.mStateInfo = 2;
+					mUISystem.mState = UISystem.STATE_GAME;
+					mUISystem.mStateInfo = UISystem.STATE_BOMB;
 					mUISystem.mPowerBar.IsPressed(-7.1f, 3.0f + 0.746f);
 					mUISystem.draw(mSpriteBatch);
 					mUISystem.mVirtualDPad.mPosition.y = 0.0f;
@@ -923,8 +923,8 @@ public class Help implements InputProcessor
 					
 					mSpriteBatch.end();
 					
-					mUISystem.mState = 0;
-					mUISystem.mStateInfo = 2;
+					mUISystem.mState = UISystem.STATE_GAME;
+					mUISystem.mStateInfo = UISystem.STATE_BOMB;
 					mUISystem.mPowerBar.IsPressed(-7.1f, 3.0f + 0.746f);
 					mUISystem.draw(mSpriteBatch);
 					mUISystem.mVirtualDPad.mPosition.y = 0.0f;
@@ -980,8 +980,8 @@ public class Help implements InputProcessor
 					
 					mSpriteBatch.end();
 					
-					mUISystem.mState = 0;
-					mUISystem.mStateInfo = 2;
+					mUISystem.mState = UISystem.STATE_GAME;
+					mUISystem.mStateInfo = UISystem.STATE_BOMB;
 					mUISystem.mPowerBar.IsPressed(-7.1f, 3.0f + 0.746f);
 					mUISystem.draw(mSpriteBatch);
 					mUISystem.mVirtualDPad.mPosition.y = 0.0f;
@@ -1034,8 +1034,8 @@ public class Help implements InputProcessor
 					
 					mSpriteBatch.end();
 					
-					mUISystem.mState = 0;
-					mUISystem.mStateInfo = 2;
+					mUISystem.mState = UISystem.STATE_GAME;
+					mUISystem.mStateInfo = UISystem.STATE_BOMB;
 					mUISystem.mPowerBar.IsPressed(-7.1f, 3.0f + 0.746f);
 					// No mUISystem.draw call in this step. The power bar and dpad values are still
 					// set.
@@ -1092,8 +1092,8 @@ public class Help implements InputProcessor
 					
 					mSpriteBatch.end();
 					
-					mUISystem.mState = 0;
-					mUISystem.mStateInfo = 2;
+					mUISystem.mState = UISystem.STATE_GAME;
+					mUISystem.mStateInfo = UISystem.STATE_BOMB;
 					mUISystem.mPowerBar.IsPressed(-7.1f, 3.0f + 0.746f);
 					mUISystem.mVirtualDPad.mPosition.y = 0.0f;
 					mUISystem.mVirtualDPad.mPosition.x = 0.0f;
@@ -1201,8 +1201,8 @@ public class Help implements InputProcessor
 			// Converts screen pixels to UI camera coordinates. Example: width 800, camera width
 			// 16, x = 400 gives xx = camera x - 8 + 8 = camera x. Screen y grows downward, so it
 			// is subtracted from the camera height: y = 0 maps to the top edge.
-			float xx = mUISystem.mCamera.position.x - mUISystem.mCameraWidth/2 + ((float)x / (float)Gdx.graphics.getWidth())*mUISystem.mCameraWidth;
-			float yy = mUISystem.mCamera.position.y - mUISystem.mCameraHeight/2 + (mUISystem.mCameraHeight - ((float)y / (float)Gdx.graphics.getHeight())*mUISystem.mCameraHeight);
+			float xx = mUISystem.mCamera.position.x - mUISystem.mCameraWidth/2 + ((float)x / Gdx.graphics.getWidth())*mUISystem.mCameraWidth;
+			float yy = mUISystem.mCamera.position.y - mUISystem.mCameraHeight/2 + (mUISystem.mCameraHeight - ((float)y / Gdx.graphics.getHeight())*mUISystem.mCameraHeight);
 			
 			switch(mState)
 			{

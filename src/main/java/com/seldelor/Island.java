@@ -285,7 +285,7 @@ public class Island {
 		
 	}
 	//################EnemyPlane################
-	private void readEPlane(XmlReader.Element elements,World world,TextureAtlas mAtlas,Plane mPlane,int difficulty)
+	private void readEPlane(XmlReader.Element elements,World world,TextureAtlas atlas,Plane plane,int difficulty)
 	{
 		Array<XmlReader.Element> n = elements.getChildrenByName("eplane");
 		for(int i=0;i<n.size;i++) 
@@ -299,12 +299,12 @@ public class Island {
 			// min and max are read as integers and then widened to float.
 			float min=n.get(i).getInt("min", 0);
 			float max=n.get(i).getInt("max", 0);
-			EnemyPlane ep=new EnemyPlane(mAtlas,world,new Vector2(x,y),difficulty,mPlane,min,max);
+			EnemyPlane ep=new EnemyPlane(atlas,world,new Vector2(x,y),difficulty,plane,min,max);
 			ep.mAI.mEnemyPlaneMinY=minY;
 			mEnemyPlanes.add(ep);
 			// The plane is also added to the player plane's global manager, so it is tracked
 			// outside this island too.
-			mPlane.mGlobalEnemyPlane.mEPlaneManger.add(ep);
+			plane.mGlobalEnemyPlane.mEPlaneManger.add(ep);
 		}
 		
 	}

@@ -18,10 +18,10 @@ import java.io.StringWriter;
 public class IslandManager {
 	public Array<Island> mIslands;
 
-	public IslandManager(XmlReader.Element elements,World world,Plane mPlane,TextureAtlas mAtlas,int difficulty)
+	public IslandManager(XmlReader.Element elements,World world,Plane plane,TextureAtlas atlas,int difficulty)
 	{
 		mIslands=new Array<Island>();
-		readIsland(elements,world,mPlane,mAtlas,difficulty);
+		readIsland(elements,world,plane,atlas,difficulty);
 	}
 	
 	public void Save()
@@ -111,12 +111,12 @@ public class IslandManager {
 	
 	private void readIsland(XmlReader.Element elements,World world,Plane plane,TextureAtlas atlas,int difficulty)
 	{
-		Array<XmlReader.Element> aa = elements.getChildrenByName("island");
-		for(int i=0;i<aa.size;i++) 
+		Array<XmlReader.Element> islandElements = elements.getChildrenByName("island");
+		for(int i=0;i<islandElements.size;i++) 
 		{
 
 
-			Island island=new Island(aa.get(i),world, plane, atlas,difficulty);
+			Island island=new Island(islandElements.get(i),world, plane, atlas,difficulty);
 			mIslands.add(island);
 		}
 		

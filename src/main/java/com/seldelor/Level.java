@@ -134,7 +134,7 @@ public class Level {
 	public void Pause() {
 		if (mUISystem != null) {
 			// Pause state
-			mUISystem.mState = 1;
+			mUISystem.mState = UISystem.STATE_MENU;
 		}
 	}
 
@@ -226,8 +226,8 @@ public class Level {
 		mTiledMap = new MyTiledMap(element, mWorld);
 
 		// Texture Atlas ---------------------------------------------------
-		String file = ((XmlReader.Element) element.getChildrenByName("textureatlas").get(
-				0)).get("file", "");
+		String file = element.getChildrenByName("textureatlas").get(
+				0).get("file", "");
 
 		mTextureAtlas = new TextureAtlas(Gdx.files.internal("texture/" + file));
 
@@ -246,7 +246,7 @@ public class Level {
 		Bomb.InitBomb(mTextureAtlas);
 		Explosion.IniSprite(mTextureAtlas);
 		Smoke.IniSprite(mTextureAtlas);
-		Rocket.InitBomb(mTextureAtlas);
+		Rocket.InitRocket(mTextureAtlas);
 		WaterExplosion.IniSprite(mTextureAtlas);
 		AntiAirEnemyDefence.IniSprite(mTextureAtlas);
 		AircraftStateLandingEnemy.IniSprite(mTextureAtlas);
@@ -312,11 +312,11 @@ public class Level {
 
 			mUISystem.Update(deltaTime);
 
-			// UI states: 0 playing, 1 paused, 2 level completed, 3 level failed.
+			// UISystem states; STATE_MENU is the pause menu.
 			switch (mUISystem.mState) {
 
 			// Game Play ---------------------------------
-			case 0:
+			case UISystem.STATE_GAME:
 
 				if (mUISystem.mResumePressed == true) {
 					mUISystem.mResumePressed = false;
@@ -352,7 +352,7 @@ public class Level {
 
 					if (mAirplanesLeft < 0) {
 						// Game over
-						mUISystem.mState = 3;
+						mUISystem.mState = UISystem.STATE_LEVEL_FAILED;
 						mGame.mSystemInterface.ShowAdBottom();
 					} else {
 						mPlane.StartPosition();
@@ -362,10 +362,10 @@ public class Level {
 				break;
 
 			// Resume screen -----------------------------
-			case 1:
+			case UISystem.STATE_MENU:
 
 				// Stop the plane engine sound
-				mSoundSystem.Stop(4);
+				mSoundSystem.Stop(SoundSystem.SOUND_ENGINE);
 				// Keeps the plane's flag in step with the engine sound stopped above.
 				mPlane.mEngineSoungPlaying = false;
 
@@ -377,7 +377,7 @@ public class Level {
 				break;
 
 			// State Menu Level Completed
-			case 2:
+			case UISystem.STATE_LEVEL_COMPLETED:
 
 				// gets the Level Complete Menu and check if a button is
 				// clicked
@@ -399,7 +399,7 @@ public class Level {
 							&& mNextLevelReleaced == true) {
 
 						// Move the Main menu to level screen
-						mGame.mMain.mState = 3;
+						mGame.mMain.mState = Main.STATE_LEVEL_INFO;
 						// Store the next level
 						LevelManager.mLevelFile = mNexLevelFile;
 						LevelManager.mDifficulty = mDifficulty;
@@ -412,14 +412,14 @@ public class Level {
 
 					} else {
 						// You will go only the next level menu screen
-						mGame.mMain.mState = 1;
+						mGame.mMain.mState = Main.STATE_LEVELS;
 					}
 					mGame.setScreen(mGame.mMain);
 					Dispose();
 				}
 				break;
 			// State Menu Level Failed
-			case 3:
+			case UISystem.STATE_LEVEL_FAILED:
 
 				// gets the Level Failed Menu and check if a button is
 				// clicked
@@ -445,7 +445,7 @@ public class Level {
 
 		mSoundSystem.StopAll();
 
-		mSoundSystem.Stop(4);
+		mSoundSystem.Stop(SoundSystem.SOUND_ENGINE);
 		mPlane.mEngineSoungPlaying = false;
 
 		// Shots up to accuracyMin are free. Each extra shot costs accuracy*accuracyBonus. For
@@ -457,20 +457,20 @@ public class Level {
 		} else {
 			sum = 0;
 		}
-		float por = mAccuracy * (float) mAccuracyBonus;
+		float por = mAccuracy * mAccuracyBonus;
 		int ac = (int) (mAccuracyBonus - sum * por);
 		if (ac < 0) {
 			ac = 0;
 		}
-		por = mHealth * (float) mHealthBonus;
+		por = mHealth * mHealthBonus;
 		// For example, healthBonus 500, health 0.1 and 3 hits give 500 - 3*50 = 350, floored at 0.
-		int health = (int) (mHealthBonus - (float) mPlane.mHitCounter * por);
+		int health = (int) (mHealthBonus - mPlane.mHitCounter * por);
 		if (health <= 0) {
 			health = 0;
 		}
 		// Scales with target time over elapsed time. For example, timeBonus 1000, time 60 and 120
 		// s played give 500. Finishing faster than mTime would exceed the bonus, so it is capped.
-		int t = (int) (mTimeBonus * (float) (mTime / mTimeCounter));
+		int t = (int) (mTimeBonus * (mTime / mTimeCounter));
 		if (t > mTimeBonus) {
 			t = mTimeBonus;
 		}
@@ -524,8 +524,7 @@ public class Level {
 			Preferences pref = Gdx.app.getPreferences("Wof");
 			mTimeCounter = pref.getFloat("mTimeCounter", 0);
 
-			float in = pref.getFloat("mAirplanesLeft", 0);
-			mAirplanesLeft = (int) in;
+			mAirplanesLeft = (int) pref.getFloat("mAirplanesLeft", 0);
 
 			mPlane.Load();
 
@@ -614,11 +613,10 @@ public class Level {
 			mSpriteBatch.begin();
 
 			// Remaining airplanes
-			int size = mAirplanesLeft;
-			for (int i = 0; i < size; i++) {
+			for (int i = 0; i < mAirplanesLeft; i++) {
 				// Icons are 4.5 units apart, which leaves a 0.9 gap after each 3.6-wide sprite.
 				mPlaneSprite
-						.setPosition(mPositionPlane.x + 4.5f * (float) i,
+						.setPosition(mPositionPlane.x + 4.5f * i,
 								mPositionPlane.y);
 				mPlaneSprite.draw(mSpriteBatch);
 			}

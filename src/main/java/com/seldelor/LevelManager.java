@@ -62,8 +62,7 @@ public class LevelManager implements Screen {
                 }
                 // Json reads numbers back as floats, so the value goes through its string form and
                 // is truncated; "2.0" gives 2. A missing key throws and ends in the catch below.
-                float	n=Float.valueOf(tmp.get("mDifficulty").toString());
-                mDifficulty=(int)n;
+                mDifficulty=(int)Float.valueOf(tmp.get("mDifficulty").toString()).floatValue();
             }
             else
             {

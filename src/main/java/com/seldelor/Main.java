@@ -400,7 +400,7 @@ public class Main implements Screen, InputProcessor, Tweenable {
 		float aAspectRatio;
 		// For example, an 800x480 screen gives a ratio of 1.667, so the viewport is 16.67 x 10
 		// units.
-		aAspectRatio = (float)Gdx.graphics.getWidth() / (float)Gdx.graphics.getHeight();
+		aAspectRatio = (float)Gdx.graphics.getWidth() / Gdx.graphics.getHeight();
 		
 		/** set up camera **/
 		mCamera = new OrthographicCamera(CAMERA_HEIGHT * aAspectRatio, CAMERA_HEIGHT);
@@ -543,9 +543,9 @@ public class Main implements Screen, InputProcessor, Tweenable {
 		// Maps pixels to world units and flips y, because screen y grows downward. On 800x480 with
 		// a 16.67 x 10 view, a tap at (400,120) gives xx = 8.33 and yy = 7.5.
 		xx = mCamera.position.x - mCamera.viewportWidth / 2f  
-				+ ((float)screenX / (float)Gdx.graphics.getWidth()) * mCamera.viewportWidth;
+				+ ((float)screenX / Gdx.graphics.getWidth()) * mCamera.viewportWidth;
 		yy = mCamera.position.y - mCamera.viewportHeight / 2f
-				+ (mCamera.viewportHeight - ((float)screenY / (float)Gdx.graphics.getHeight()) * mCamera.viewportHeight);
+				+ (mCamera.viewportHeight - ((float)screenY / Gdx.graphics.getHeight()) * mCamera.viewportHeight);
 		
 		switch(mState) {
 		case STATE_MAIN:
@@ -889,7 +889,7 @@ public class Main implements Screen, InputProcessor, Tweenable {
 			
 			/** change the input **/
 			if (!mSettings.mSelectControlButton.IsPressed(xx, yy)) {
-				if (mSettings.mSelectControlButton.mSelection == 0) { /** click sensors **/
+				if (mSettings.mSelectControlButton.mSelection == SelectControlButton.JOYSTIC) { /** click sensors **/
 					
 					mSettings.mInvertedAxisButton.IsPressed(xx, yy);
 				}

@@ -151,7 +151,7 @@ public class Man extends PhysicsComponent{
         GameBodyType bt = new GameBodyType();
         // One GameBodyType is shared by all five bodies, so whichever body is touched leads back
         // to this Man through mOwner.
-        bt.mBodyType = 9;    
+        bt.mBodyType = GameBodyType.BODY_TYPE_MAN;    
         bt.mOwner = this;
         mBody.setUserData(bt);
         // EN: create Fixture
@@ -368,8 +368,7 @@ public class Man extends PhysicsComponent{
 		float y = Float.valueOf(tmp.get("mPositionY").toString());
 		mPosition.set(x,y);
 		
-		float in = Float.valueOf(tmp.get("mDirection").toString());
-		mDirection = (int)in;
+		mDirection = (int)Float.valueOf(tmp.get("mDirection").toString()).floatValue();
 		
 		mXMin = Float.valueOf(tmp.get("mXMin").toString());
 		mXMax = Float.valueOf(tmp.get("mXMax").toString());
@@ -488,15 +487,15 @@ public class Man extends PhysicsComponent{
         mState = STATE_ACTIVATING;        
         // Walking starts on a random frame of the cycle.
         mCurrentSprite = MathUtils.random(0, mSprites.size-1);
-        // A difficulty other than 0, 1 or 2 leaves mTimer as it was.
+        // A difficulty other than the three Level.DIFFICULTY_* values leaves mTimer as it was.
         switch(difficulty){
-        case 0:{
+        case Level.DIFFICULTY_EASY:{
            	mTimer = REPAIR_TIME_EASY;
         }break;
-        case 1:{
+        case Level.DIFFICULTY_NORMAL:{
         	mTimer = REPAIR_TIME_NORMAL;
         }break;
-        case 2:{
+        case Level.DIFFICULTY_HARD:{
         	mTimer = REPAIR_TIME_HARD;                	
         }break;
         default:{
@@ -531,7 +530,7 @@ public class Man extends PhysicsComponent{
 	        
 	        if (dist <= DISTANCE_BOMB){
 	        	
-	        	mSoundSystem.Play(0, 1.0f);                    
+	        	mSoundSystem.Play(SoundSystem.SOUND_MAN_DEADING, 1.0f);                    
 	        	mState = STATE_DEADING_1;
 	        	
 	        	// EN: saves the position AND angle
@@ -559,10 +558,10 @@ public class Man extends PhysicsComponent{
         if (mState == STATE_ACTIVE){        	
         
 	    	Vector2 pos = mBody.getWorldCenter();
-	    	Vector2 posBomb = rocket.mBody.getWorldCenter();
-	        float dist = pos.dst(posBomb);
+	    	Vector2 posRocket = rocket.mBody.getWorldCenter();
+	        float dist = pos.dst(posRocket);
 	        if (dist <= DISTANCE_BOMB){
-	        	mSoundSystem.Play(0, 1.0f);                    
+	        	mSoundSystem.Play(SoundSystem.SOUND_MAN_DEADING, 1.0f);                    
 	        	mState = STATE_DEADING_1;
 	        	// EN: saves the position AND angle
 	        	// ES: Guarda la posición y ángulo
@@ -570,7 +569,7 @@ public class Man extends PhysicsComponent{
         		mSmoothedAngle = mBody.getAngle();
         		
 	        	float sign = -1;
-	        	if (pos.x > posBomb.x){
+	        	if (pos.x > posRocket.x){
 	        		sign = 1;
 	        	}
 	        	// Same sign rule as in Bomb.
@@ -587,7 +586,7 @@ public class Man extends PhysicsComponent{
 		
         if (mState == STATE_ACTIVE){
         
-        	mSoundSystem.Play(0, 1.0f);                    
+        	mSoundSystem.Play(SoundSystem.SOUND_MAN_DEADING, 1.0f);                    
         	// With no distance, DEADING_1 gets a straight-up impulse. Unlike Bomb and rocket, this
         	// path does not save the smoothed pose here.
         	mState = STATE_DEADING_1;
@@ -776,7 +775,7 @@ public class Man extends PhysicsComponent{
 		Vector2 pp = mSmoothedPosition;
 		// The margin uses the larger deading width, also scaled by zoom, so a body partly inside
 		// the view is still drawn.
-		float ow = Man.SPRITE_MAN_DEADING_WIDTH*z;
+		float ow = SPRITE_MAN_DEADING_WIDTH*z;
 		float obMin = pp.x - ow; 
 		float obMax = pp.x + ow;   
 		// Nothing is drawn in NOT_ACTIVE, ACTIVATING, DEACTIVATING or DEADING_1.
@@ -893,12 +892,10 @@ public class Man extends PhysicsComponent{
 	@Override
 	public void SmoothStatesInterpolation(float ratio, float oneMinusRatio) {
 		  
-		int state = mState;
-		
 		Body body;
 		// EN: select the body who follows the states
 		// ES: Selecciona el cuerpo el qual sigue los estados
-		switch(state){
+		switch(mState){
 			case STATE_ACTIVE:
 				body = mBody;
 				break;
@@ -947,10 +944,9 @@ public class Man extends PhysicsComponent{
 	@Override
 	public void resetSmoothStatesInterpolation() {
 
-		int state = mState;
 		Body body;
 		
-		switch(state){
+		switch(mState){
 		case STATE_ACTIVE:
 			body = mBody;
 			break;

@@ -148,8 +148,8 @@ public class MenuLevelCompleted implements Tweenable
 			{
 				mLastStar = i;
 				// mSoundSystem is static and must be assigned before a star is drawn.
-				long id = mSoundSystem.Play(1, 0.80f);
-				mSoundSystem.SetPitch(1, id, 1.5f);
+				long id = mSoundSystem.Play(SoundSystem.SOUND_BOMD_EXPLOSION, 0.80f);
+				mSoundSystem.SetPitch(SoundSystem.SOUND_BOMD_EXPLOSION, id, 1.5f);
 			}
 		}
 		

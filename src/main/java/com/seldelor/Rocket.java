@@ -6,6 +6,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -89,13 +90,13 @@ public class Rocket extends PhysicsComponent {
 		fixdef.filter.groupIndex = -2;
 		fixdef.filter.categoryBits = 8;
 		fixdef.filter.maskBits = 4092;
-		// Body size uses WIDTH and HEIGHT, the same size InitBomb gives the sprites.
+		// Body size uses WIDTH and HEIGHT, the same size InitRocket gives the sprites.
 		fixatlas.createFixtures(mBody, "rocketoff.png", WIDTH, HEIGHT, fixdef);
 		
 		mBody.setAngularDamping(40.1f);
 		
 		GameBodyType bt = new GameBodyType();
-		bt.mBodyType = 11;
+		bt.mBodyType = GameBodyType.BODY_TYPE_ROCKET;
 		bt.mOwner = this;
 		// The user data lets a Body be mapped back to this Rocket through mOwner.
 		mBody.setUserData(bt);
@@ -115,7 +116,7 @@ public class Rocket extends PhysicsComponent {
 	/**
 	 * Sprites are shared by all rockets and must be set before any Draw.
 	 */
-	public static void InitBomb(TextureAtlas atlas) {
+	public static void InitRocket(TextureAtlas atlas) {
 		mSprite = atlas.createSprite("rocketoff");
 		mSprite.setSize(WIDTH, HEIGHT);
 		mSprite.setOrigin(0, 0);
@@ -229,7 +230,7 @@ public class Rocket extends PhysicsComponent {
 			mOn = true;
 			// mSoundStarted keeps the engine sound to one play per activation.
 			if (!mSoundStarted) {
-				mSoundSystem.Play(8, 1.0f);
+				mSoundSystem.Play(SoundSystem.SOUND_MISSIL, 1.0f);
 				mSoundStarted = true;
 			}
 		}
@@ -258,8 +259,9 @@ public class Rocket extends PhysicsComponent {
 			// engine force
 			float force = density * FORCE;
 			tmp2.set(force, 0);
-			// Box2D angles are radians, and Vector2.rotate takes degrees; 57.295776 is 180/π.
-			tmp2.rotate(body.getAngle() * 57.295776f);
+			// Box2D angles are radians, and Vector2.rotate takes degrees;
+			// MathUtils.radiansToDegrees is 180/π.
+			tmp2.rotate(body.getAngle() * MathUtils.radiansToDegrees);
 			body.applyForceToCenter(tmp2, true);
 		}
 	}
@@ -273,7 +275,7 @@ public class Rocket extends PhysicsComponent {
 			// Position comes from the smoothed state, but the angle is the body's current one.
 			mUtilVector.set(mSmoothedPosition);
 			
-			float angle = mBody.getAngle() * 57.295776f;
+			float angle = mBody.getAngle() * MathUtils.radiansToDegrees;
 			
 			Sprite sprite = null;
 			

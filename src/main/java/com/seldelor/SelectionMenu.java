@@ -99,10 +99,10 @@ public class SelectionMenu {
 		}
 	}
 	
-	// 2 for the bomb, 3 for the rocket
+	// UISystem.STATE_BOMB for the bomb, UISystem.STATE_ROCKET for the rocket
 	public int GetSelection()
 	{
 		// Touch always sets exactly one of the two flags, so the bomb flag alone decides.
-		return mBomb.mSelected?2:3;
+		return mBomb.mSelected?UISystem.STATE_BOMB:UISystem.STATE_ROCKET;
 	}
 }

@@ -55,8 +55,8 @@ public class Settings {
 		mBack.draw(spriteBatch);
 		
 		mSelectControlButton.Draw(spriteBatch);
-		// The inverted-axis option is only shown while control selection 0 is active.
-		if(mSelectControlButton.mSelection == 0)
+		// The inverted-axis option is only shown while the JOYSTIC control selection is active.
+		if(mSelectControlButton.mSelection == SelectControlButton.JOYSTIC)
 		{
 			mInvertedAxisButton.Draw(spriteBatch);
 		}

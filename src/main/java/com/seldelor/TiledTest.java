@@ -64,7 +64,7 @@ public class TiledTest implements ApplicationListener{
 	@Override
 	public void resize(int width, int height) {
 		// A new Level is built from the file on every resize, so resizing starts the level again.
-		mLevel = new Level("levels/level1/level1.xml", width, height, null, 0);
+		mLevel = new Level("levels/level1/level1.xml", width, height, null, Level.DIFFICULTY_EASY);
 	}
 
 	@Override

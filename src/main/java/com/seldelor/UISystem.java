@@ -137,7 +137,7 @@ public class UISystem extends RenderElement implements InputProcessor {
 
         // Camera
         float screenRatio = (float) Gdx.graphics.getWidth()
-                / (float) Gdx.graphics.getHeight();
+                / Gdx.graphics.getHeight();
         // Width follows the screen aspect ratio; a 1920x1080 screen gives 17.78.
         float cameraWidth = CAMERA_HEIGHT * screenRatio;
         mCamera = new OrthographicCamera(cameraWidth, CAMERA_HEIGHT);
@@ -181,7 +181,7 @@ public class UISystem extends RenderElement implements InputProcessor {
         mCameraWidth = mCamera.viewportWidth;
         mCameraHeight = mCamera.viewportHeight;
 
-        mStateInfo = UISystem.STATE_SELECTION;
+        mStateInfo = STATE_SELECTION;
 
         // Shared indicator sprites are set up before any indicator is constructed.
         Indicator.IniSprite(gameElements);
@@ -231,7 +231,7 @@ public class UISystem extends RenderElement implements InputProcessor {
         OrderedMap<String, Comparable> json = json2.fromJson(OrderedMap.class, string);
 
         // The saved state is read but not used; a restored game always opens on the pause menu.
-        float mState2 = Float.valueOf(json.get("mState").toString());
+        float savedState = Float.valueOf(json.get("mState").toString());
         mState = STATE_MENU;
 
         // Numbers can come back as floating-point text such as "2.0", so they are parsed as float
@@ -297,16 +297,16 @@ public class UISystem extends RenderElement implements InputProcessor {
         mSelectionMenu.mMesh.dispose();
     }
 
-    public void ShowLevelCompleted(int mScore, int mAccuracy, int mHighestAccuracy,
-                                   int mHealth, int mHighestHealth, int mTime, int mHighestTime,
-                                   int mStar, int mBestScore) {
+    public void ShowLevelCompleted(int score, int accuracy, int highestAccuracy,
+                                   int health, int highestHealth, int time, int highestTime,
+                                   int star, int bestScore) {
         // The three press flags are cleared first so presses from an earlier showing are not read
         // as new choices.
         mState = STATE_LEVEL_COMPLETED;
         mMenuLevelCompleted.mMenuPressed = false;
         mMenuLevelCompleted.mNextPressed = false;
         mMenuLevelCompleted.mRetryPressed = false;
-        mMenuLevelCompleted.Show(mScore, mAccuracy, mHighestAccuracy, mHealth, mHighestHealth, mTime, mHighestTime, mStar, mBestScore);
+        mMenuLevelCompleted.Show(score, accuracy, highestAccuracy, health, highestHealth, time, highestTime, star, bestScore);
     }
 
     public void Update(float deltaTime)
@@ -437,9 +437,9 @@ public class UISystem extends RenderElement implements InputProcessor {
             // Converts screen pixels to UI units. Y is flipped because screen Y grows downward. On
             // 1920x1080, a touch at (960, 540) maps to (0, 0) and (0, 0) maps to (-8.89, 5).
             float xx = mCamera.position.x - mCameraWidth / 2.f
-                    + (float) x / (float) Gdx.graphics.getWidth() * mCameraWidth;
+                    + (float) x / Gdx.graphics.getWidth() * mCameraWidth;
             float yy = mCamera.position.y - mCameraHeight / 2.f
-                    + (mCameraHeight - (float) y / (float) Gdx.graphics.getHeight() * mCameraHeight);
+                    + (mCameraHeight - (float) y / Gdx.graphics.getHeight() * mCameraHeight);
 
             switch (mState) {
                 case STATE_GAME:
@@ -564,18 +564,18 @@ public class UISystem extends RenderElement implements InputProcessor {
             if( mPressedButtons[pointer] != null && mPressedButtons[pointer] == mVirtualDPad )
             {
                 float xx = mCamera.position.x - mCameraWidth / 2.f
-                    + (float) x / (float) Gdx.graphics.getWidth() * mCameraWidth;
+                    + (float) x / Gdx.graphics.getWidth() * mCameraWidth;
                 float yy = mCamera.position.y - mCameraHeight / 2.f
-                    + (mCameraHeight - (float) y / (float) Gdx.graphics.getHeight() * mCameraHeight);
+                    + (mCameraHeight - (float) y / Gdx.graphics.getHeight() * mCameraHeight);
                 mVirtualDPad.Dragged(xx, yy);
             }
 
             if( mPressedButtons[pointer] != null && mPressedButtons[pointer] == mPowerBar )
             {
                 float xx = mCamera.position.x - mCameraWidth / 2.f
-                    + (float) x / (float) Gdx.graphics.getWidth() * mCameraWidth;
+                    + (float) x / Gdx.graphics.getWidth() * mCameraWidth;
                 float yy = mCamera.position.y - mCameraHeight / 2.f
-                    + (mCameraHeight - (float) y / (float) Gdx.graphics.getHeight() * mCameraHeight);
+                    + (mCameraHeight - (float) y / Gdx.graphics.getHeight() * mCameraHeight);
                 mPowerBar.Dragged(xx, yy);
             }
         }
