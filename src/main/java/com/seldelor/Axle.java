@@ -3,6 +3,7 @@ package com.seldelor;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -65,7 +66,7 @@ public class Axle extends PhysicsComponent{
 		mAngle=rightToLeft?AXLE_ANGLE_R2L:AXLE_ANGLE_L2R;
 		// setAsBox takes half-extents, so the fixture spans 0.4 x 0.1 m; the angle goes from
 		// degrees to radians, e.g. 115 -> about 2.007.
-		polyShape.setAsBox(AXLE_WIDTH, AXLE_HEIGHT, new Vector2(0,0), mAngle*(float)Math.PI/180);
+		polyShape.setAsBox(AXLE_WIDTH, AXLE_HEIGHT, new Vector2(0,0), mAngle*MathUtils.PI/180);
 		
 		BodyDef bodyDef=new BodyDef();
 		bodyDef.type=BodyDef.BodyType.DynamicBody;
@@ -147,10 +148,9 @@ public class Axle extends PhysicsComponent{
 			mUtilVector.set(-SPRITE_WIDTH/2,-SPRITE_HEIGHT/2);
 			mUtilVector2.add(mUtilVector);
 			
-			float angle=mAngle;
 			mSprite.setPosition(mUtilVector2.x,mUtilVector2.y);
 			// Rotation is in degrees: the fixed axle angle plus the body angle times 180/PI.
-			mSprite.setRotation(angle+mBody.getAngle() * 57.295776f);
+			mSprite.setRotation(mAngle+mBody.getAngle() * MathUtils.radiansToDegrees);
 			mSprite.draw(spriteBatch);
 		}
 	}

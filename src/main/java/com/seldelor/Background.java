@@ -36,13 +36,13 @@ public class Background
 			mBackgroundTilePool.free(wt);
 		}
 		mBacgroudTiles=new Array<BackgroundTile>();
-		BackgroundTile waterTile=mBackgroundTilePool.obtain();
+		BackgroundTile leftTile=mBackgroundTilePool.obtain();
 		// Two adjacent tiles, one ending where the other starts at startPosition.
-		waterTile.Set(startPosition-BackgroundTile.SPRITE_WIDTH,0);
-		mBacgroudTiles.add(waterTile);
-		BackgroundTile waterTile1=mBackgroundTilePool.obtain();
-		waterTile1.Set(startPosition-0,0);
-		mBacgroudTiles.add(waterTile1);
+		leftTile.Set(startPosition-BackgroundTile.SPRITE_WIDTH,0);
+		mBacgroudTiles.add(leftTile);
+		BackgroundTile rightTile=mBackgroundTilePool.obtain();
+		rightTile.Set(startPosition-0,0);
+		mBacgroudTiles.add(rightTile);
 	}
 	public void Draw(SpriteBatch spriteBatch)
 	{

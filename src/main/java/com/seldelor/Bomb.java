@@ -6,6 +6,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -76,7 +77,7 @@ public class Bomb extends PhysicsComponent {
 
 		GameBodyType bodyType = new GameBodyType( );
 		// body type id of a bomb
-		bodyType.mBodyType = 7;
+		bodyType.mBodyType = GameBodyType.BODY_TYPE_BOMB;
 		bodyType.mOwner = this;
 		mBody.setUserData( bodyType );
 		mWorld = world;
@@ -84,8 +85,8 @@ public class Bomb extends PhysicsComponent {
 		mBody.setActive( false );
 	}
 
-	public static void InitBomb( TextureAtlas mAtlas ) {
-		mSprite = mAtlas.createSprite( "bomb" );
+	public static void InitBomb( TextureAtlas atlas ) {
+		mSprite = atlas.createSprite( "bomb" );
 		mSprite.setSize( WIDTH, HEIGHT );
 		mSprite.setOrigin( 0, 0 );
 	}
@@ -175,7 +176,7 @@ public class Bomb extends PhysicsComponent {
 		if( body.isActive( ) ) {
 			// Radians to degrees, folded into [0, 360). For example, -0.5 rad is -28.6°, which
 			// becomes 331.4°.
-			float a = (float)( ( body.getAngle( ) * 57.295776f ) % 360.0f );
+			float a = ( ( body.getAngle( ) * MathUtils.radiansToDegrees ) % 360.0f );
 			if( a < 0.0f )
 				a = 360.0f + a;
 
@@ -224,7 +225,7 @@ public class Bomb extends PhysicsComponent {
 		if( body.isActive( ) ) {
 			mUtilVector.set( mSmoothedPosition );
 
-			float angle = mSmoothedAngle * 57.295776f;
+			float angle = mSmoothedAngle * MathUtils.radiansToDegrees;
 			mSprite.setPosition( mUtilVector.x, mUtilVector.y );
 			mSprite.setRotation( angle );		
 			mSprite.draw( spriteBatch );

@@ -56,10 +56,10 @@ public class BombInputButton extends UIControl {
 		mSprite.setPosition( x + mOffsetX * zoom  , y + mOffsetY * zoom );
 
 		if( mPressed ) {
-			// Full opacity while pressed, 0.7 otherwise.
-			mSprite.draw( spriteBatch ,1.0f );
+			// ALPHA_PRESSED while pressed, ALPHA_NOT_PRESSES otherwise.
+			mSprite.draw( spriteBatch ,ALPHA_PRESSED );
 		} else {
-			mSprite.draw( spriteBatch ,0.7f );
+			mSprite.draw( spriteBatch ,ALPHA_NOT_PRESSES );
 		}
 
 	}

@@ -3,6 +3,7 @@ package com.seldelor;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
@@ -43,17 +44,17 @@ public class BombManager {
 		mDifficulty = difficulty;
 		// Any other difficulty leaves mBombStar at 0, so no bombs can be dropped.
 		switch( difficulty ){
-			case 0:
+			case Level.DIFFICULTY_EASY:
 			{
 				mBombStar = BOMBS_START_EASY;
 			}
 			break;
-			case 1:
+			case Level.DIFFICULTY_NORMAL:
 			{
 				mBombStar = BOMBS_START_NORMAL;
 			}
 			break;
-			case 2:
+			case Level.DIFFICULTY_HARD:
 			{
 				mBombStar = BOMBS_START_HARD;
 			}
@@ -99,8 +100,7 @@ public class BombManager {
 		Json json = new Json( );
 		OrderedMap<String, Comparable> tmp = json.fromJson( OrderedMap.class, read );
 		// Numbers may read back as floats, so they are parsed as Float and then cast.
-		float in = Float.valueOf( tmp.get( "mBomsLeft" ).toString( ) );
-		mBomsLeft = (int)in;
+		mBomsLeft = (int)Float.valueOf( tmp.get( "mBomsLeft" ).toString( ) ).floatValue( );
 		mTimer = Float.valueOf( tmp.get( "mTimer" ).toString( ) );
 		mSoundCounter  = (int)Float.valueOf( tmp.get( "mSoundCounter" ).toString( )).floatValue( );
 		mBombCounter  = (int)Float.valueOf( tmp.get( "mBombCounter" ).toString( )).floatValue( );
@@ -139,7 +139,7 @@ public class BombManager {
 				b.mExplode = false;
 				b.mWater = false;
 				// degrees to radians
-				b.SetTransform( pos.x, pos.y , a * 0.017453292f);
+				b.SetTransform( pos.x, pos.y , a * MathUtils.degreesToRadians);
 				// The bomb inherits the plane's velocity at release.
 				b.mBody.setLinearVelocity( bodyPlane.getLinearVelocity( ) );
 				mTimer = BOMB_TIMER;
@@ -198,7 +198,7 @@ public class BombManager {
 	
 	public void Explode( Bomb bomb ) {
 		if( mSoundCounter < SOUND_MAX ) {
-			mSoundSystem.Play( 1 , 1.0f );
+			mSoundSystem.Play( SoundSystem.SOUND_BOMD_EXPLOSION , 1.0f );
 			mSoundCounter++;
 		}
 		// Only flags the bomb. Update removes it and returns it to the pool.

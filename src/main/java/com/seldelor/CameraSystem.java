@@ -7,6 +7,7 @@ import aurelienribon.tweenengine.equations.Linear;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 
@@ -115,7 +116,7 @@ public class CameraSystem implements Tweenable {
 		pos.set( mPlane.GetPosition() );
 		
 		// body angle in degrees, normalized to 0..360
-		float angle = (mPlane.mAircraft.mBody.getAngle() * 57.295776f % 360);
+		float angle = (mPlane.mAircraft.mBody.getAngle() * MathUtils.radiansToDegrees % 360);
 		
 		if (angle < 0)
 			angle += 360;

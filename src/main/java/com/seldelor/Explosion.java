@@ -112,8 +112,7 @@ public class Explosion
         mPosition.set(x,y);
 
         // Read as a float and then cast, because the saved number may come back in float form.
-        float in = Float.valueOf(tmp.get("mCurrentSprite").toString());
-        mCurrentSprite = (int)in;
+        mCurrentSprite = (int)Float.valueOf(tmp.get("mCurrentSprite").toString()).floatValue();
 
         mFinished = Boolean.valueOf(tmp.get("mFinished").toString());
 

@@ -48,7 +48,7 @@ public class ExplosionBodyF extends PhysicsComponent {
 		mBody = world.createBody(bodyDef);
 		
 		GameBodyType bt = new GameBodyType();
-		bt.mBodyType = 12;
+		bt.mBodyType = GameBodyType.BODY_TYPE_PLANE_EXPLOSION;
 		bt.mOwner = this;
 		
 		mBody.setUserData(bt);

@@ -63,8 +63,7 @@ public class ExplosionsManager {
 		OrderedMap<String, Comparable> tmp = json.fromJson(OrderedMap.class, read);
 		// The count comes back from JSON as a number that may be written as "3.0", so it is parsed
 		// as a float and truncated.
-		float in = Float.valueOf(tmp.get("size").toString());
-		int size = (int)in;
+		int size = (int)Float.valueOf(tmp.get("size").toString()).floatValue();
 		// Loaded explosions are appended; explosions already in the list stay.
 		for(int i = 0; i < size; i++) {
 			Explosion e = mExplosionPool.obtain();

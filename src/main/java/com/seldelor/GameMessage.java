@@ -65,7 +65,7 @@ public class GameMessage implements Tweenable {
 			mTweenManager.kill( this );
 		}
 		
-		mTween = Tween.to(this, this.TWEEN_ALPHA, 1000, Linear.INOUT).target(end);
+		mTween = Tween.to(this, TWEEN_ALPHA, 1000, Linear.INOUT).target(end);
 		mTweenManager.add( mTween.start() );
 	}
 	

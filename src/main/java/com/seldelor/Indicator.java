@@ -130,7 +130,7 @@ private TweenManager mTweenManager;
 			mTweenManager.kill( this );
 		}
 		
-		mTween = Tween.to(this, this.TWEEN_ALPHA, 1000, Linear.INOUT).target(end);
+		mTween = Tween.to(this, TWEEN_ALPHA, 1000, Linear.INOUT).target(end);
 		mTweenManager.add( mTween.start() );
 	}
 	

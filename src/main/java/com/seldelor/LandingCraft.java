@@ -46,7 +46,7 @@ public class LandingCraft {
         GameBodyType bt= new GameBodyType();
 	    // Both bodies carry a user data record pointing back to this craft, so a contact on either
 	    // body resolves to the same object.
-	    bt.mBodyType=23;
+	    bt.mBodyType=GameBodyType.BODY_TYPE_LANDING_CRAFT;
 	    bt.mOwner=this;
 	    
         FixtureDef fixdef = new FixtureDef();  
@@ -72,7 +72,7 @@ public class LandingCraft {
 		
 		 //SET BODY TYPE
         GameBodyType bt1= new GameBodyType();
-	    bt1.mBodyType=23;
+	    bt1.mBodyType=GameBodyType.BODY_TYPE_LANDING_CRAFT;
 	    bt1.mOwner=this;
 
 		fixatlas.createFixtures(mBodyF, "landingcraftf.png",SPRITE_WIDTH,SPRITE_HEIGHT, fixdef);

@@ -39,7 +39,7 @@ public class LevelBodiesLoader {
 		// One GameBodyType is shared as user data by every base body, so changing it on one body
 		// changes it for all of them.
 		GameBodyType bt = new GameBodyType();
-		bt.mBodyType = 0;
+		bt.mBodyType = GameBodyType.BODY_TYPE_BASE;
 		for (int i = 0; i < bases.size; i++) {
 			float x = bases.get(i).getFloat("x", 0f);
 			float y = bases.get(i).getFloat("y", 0f);
@@ -68,9 +68,9 @@ public class LevelBodiesLoader {
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyDef.BodyType.StaticBody;
 		GameBodyType bt = new GameBodyType();
-		// Islands, island bases and rocks all carry type 6, so code reading the user data cannot
-		// tell them apart by this value.
-		bt.mBodyType = 6;
+		// Islands, island bases and rocks all carry BODY_TYPE_ISLAND, so code reading the user data
+		// cannot tell them apart by this value.
+		bt.mBodyType = GameBodyType.BODY_TYPE_ISLAND;
 		for (int i = 0; i < islands.size; i++) {
 			float x = islands.get(i).getFloat("x", 0f);
 			float y = islands.get(i).getFloat("y", 0f);
@@ -104,7 +104,7 @@ public class LevelBodiesLoader {
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyDef.BodyType.StaticBody;
 		GameBodyType bt = new GameBodyType();
-		bt.mBodyType = 6;
+		bt.mBodyType = GameBodyType.BODY_TYPE_ISLAND;
 		for (int i = 0; i < islands.size; i++) {
 			float x = islands.get(i).getFloat("x", 0f);
 			float y = islands.get(i).getFloat("y", 0f);
@@ -134,7 +134,7 @@ public class LevelBodiesLoader {
 
 		Array<XmlReader.Element> trees = elements.getChildrenByName("trees");
 		GameBodyType bt = new GameBodyType();
-		bt.mBodyType = 13;
+		bt.mBodyType = GameBodyType.BODY_TYPE_TREES;
 
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyDef.BodyType.StaticBody;
@@ -167,7 +167,7 @@ public class LevelBodiesLoader {
 		Array<XmlReader.Element> rocks = elements.getChildrenByName("rocks");
 
 		GameBodyType bt = new GameBodyType();
-		bt.mBodyType = 6;
+		bt.mBodyType = GameBodyType.BODY_TYPE_ISLAND;
 
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyDef.BodyType.StaticBody;
@@ -202,7 +202,7 @@ public class LevelBodiesLoader {
 		Array<XmlReader.Element> nets = elements.getChildrenByName("nets");
 
 		GameBodyType bt = new GameBodyType();
-		bt.mBodyType = 14;
+		bt.mBodyType = GameBodyType.BODY_TYPE_NET;
 
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyDef.BodyType.StaticBody;
@@ -213,7 +213,7 @@ public class LevelBodiesLoader {
 		fixdef.restitution = 0.5f;
 
 		GameBodyType btTree = new GameBodyType();
-		btTree.mBodyType = 13;
+		btTree.mBodyType = GameBodyType.BODY_TYPE_TREES;
 
 		BodyDef bodyDefTree = new BodyDef();
 		bodyDefTree.type = BodyDef.BodyType.StaticBody;

@@ -71,11 +71,11 @@ public class MachineGunButton extends UIControl {
 		
 		mSprite.setPosition(x+(mOffsetX*z), y+(mOffsetY*z));
 		if (mPressed) {
-			mSprite.draw(spriteBatch, 1f);
+			mSprite.draw(spriteBatch, ALPHA_PRESSED);
 		}
 		else {
-			// When not pressed the button is drawn at 0.7 alpha, and at full alpha while held.
-			mSprite.draw(spriteBatch, 0.7f);
+			// Drawn at ALPHA_NOT_PRESSES when not pressed, and at ALPHA_PRESSED while held.
+			mSprite.draw(spriteBatch, ALPHA_NOT_PRESSES);
 		}
 	}
 }

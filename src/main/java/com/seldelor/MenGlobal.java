@@ -60,8 +60,7 @@ public class MenGlobal
 		OrderedMap<String, Comparable> tmp = json.fromJson(OrderedMap.class, read);
 		// The size is parsed through Float and then truncated, so a stored value such as 3.0 still
 		// reads as 3.
-		float _size = Float.valueOf(tmp.get("size").toString());
-		int size = (int)_size;
+		int size = (int)Float.valueOf(tmp.get("size").toString()).floatValue();
 		// Load fills the existing managers by index, so mMenMangers must already hold at least
 		// size entries in the same order as when saved.
 		for(int i=0; i < size; i++)

@@ -10,8 +10,8 @@ import com.badlogic.gdx.utils.OrderedMap;
 import java.io.StringWriter;
 
 /**
- * Keeps the active men in mMen and recycles them through mManPool. A man whose mState becomes 0 is
- * returned to the pool.
+ * Keeps the active men in mMen and recycles them through mManPool. A man whose mState becomes
+ * Man.STATE_NOT_ACTIVE is returned to the pool.
  */
 public class MenManager 
 {
@@ -63,8 +63,7 @@ public class MenManager
 		StringWriter jsonText = new StringWriter();
 		Json json = new Json();
 		json.toJson(tmp, jsonText);
-		String t = jsonText.toString();
-		return t;
+		return jsonText.toString();
 	}
 
 	/**
@@ -75,8 +74,7 @@ public class MenManager
 	{
 		Json json = new Json();
 		OrderedMap<String, Comparable> tmp = json.fromJson(OrderedMap.class, read);
-		float _size = Float.valueOf(tmp.get("size").toString());
-		int size = (int)_size;
+		int size = (int)Float.valueOf(tmp.get("size").toString()).floatValue();
 		for(int i=0; i < size; i++)
 		{
 			Man m = mManPool.obtain();
@@ -87,13 +85,13 @@ public class MenManager
 	}
 
 	/**
-	 * True only when every man has mState 3, and also when there are no men at all.
+	 * True only when every man has mState Man.STATE_DEAD, and also when there are no men at all.
 	 */
 	public boolean isGameOver() 
 	{
 		for(int i=0, size = mMen.size; i < size; i++)
 		{
-			if(mMen.get(i).mState != 3)
+			if(mMen.get(i).mState != Man.STATE_DEAD)
 			{
 				return false;
 			}
@@ -148,7 +146,7 @@ public class MenManager
 			
 			// Removing shifts the later men down one place, so size and i are decreased to visit
 			// the next man at the same index.
-			if(m.mState == 0)
+			if(m.mState == Man.STATE_NOT_ACTIVE)
 			{
 				mMen.removeValue(m, true);
 				mManPool.free(m);

@@ -20,7 +20,7 @@ public class MyTiledMap
 	
 	public MyTiledMap(XmlReader.Element tiledMapData, World world) 
 	{
-		String name = ((XmlReader.Element) tiledMapData.getChildrenByName("tilemap").get(0)).get("file", "");
+		String name = tiledMapData.getChildrenByName("tilemap").get(0).get("file", "");
 		FileHandle tiledMapFileHandle = Gdx.files.internal("tiledmaps/" + name + ".tmx");
 		// The tile images are looked up relative to the tiledmaps/ folder.
 		mMap = new TmxMapLoader().load(tiledMapFileHandle.path());

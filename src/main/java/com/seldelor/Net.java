@@ -33,9 +33,10 @@ public class Net
 	}
 
 	/**
-	 * Each tile gets a solid body (type 14, category 2, colliding only with category 4), a sensor
-	 * with the same outline (type 13) and a sensor shaped from "netsave.png" (type 18). Tiles
-	 * start SPRITE_WIDTH apart, so position.x 10 and length 3 give tiles at 10, 12 and 14.
+	 * Each tile gets a solid body (BODY_TYPE_NET, category 2, colliding only with category 4), a
+	 * sensor with the same outline (BODY_TYPE_TREES) and a sensor shaped from "netsave.png"
+	 * (BODY_TYPE_NET_SENSOR). Tiles start SPRITE_WIDTH apart, so position.x 10 and length 3 give
+	 * tiles at 10, 12 and 14.
 	 */
 	public Net(Vector2 position, TextureAtlas atlas, int length, World world)
 	{
@@ -50,7 +51,7 @@ public class Net
 		Body body;
 		fixatlas = new FixtureAtlas(Gdx.files.internal("box2dmodels/bodies"));
 		bt = new GameBodyType();
-		bt.mBodyType = 14;
+		bt.mBodyType = GameBodyType.BODY_TYPE_NET;
 		bodyDef = new BodyDef();
 		bodyDef.type = BodyDef.BodyType.StaticBody;
 		fixdef = new FixtureDef();
@@ -63,7 +64,7 @@ public class Net
 		FixtureDef fixdefTree;
 		Body bodyTree;
 		btTree = new GameBodyType();
-		btTree.mBodyType = 13;
+		btTree.mBodyType = GameBodyType.BODY_TYPE_TREES;
 		bodyDefTree = new BodyDef();
 		bodyDefTree.type = BodyDef.BodyType.StaticBody;
 		fixdefTree = new FixtureDef();
@@ -74,7 +75,7 @@ public class Net
 		FixtureDef fixdefSensor;
 		Body bodySensor;
 		btSensor = new GameBodyType();
-		btSensor.mBodyType = 18;
+		btSensor.mBodyType = GameBodyType.BODY_TYPE_NET_SENSOR;
 		bodyDefSensor = new BodyDef();
 		bodyDefSensor.type = BodyDef.BodyType.StaticBody;
 		fixdefSensor = new FixtureDef();

@@ -181,8 +181,8 @@ public class PowerBar extends UIControl implements Tweenable{
         // The two lever pieces split around the knob, and h + hi is always HEIGHT_LEVER + 0.02. At
         // r = 0.5, each is about 0.513.
         float r = mR;
-        float h = HEIGHT_LEVER + 0.01f - 1.0064727f * r;
-        float hi = 0.01f + 1.0064727f * r;
+        float h = HEIGHT_LEVER + 0.01f - HEIGHT_LEVER * r;
+        float hi = 0.01f + HEIGHT_LEVER * r;
         mSpriteLever.setSize(WIDTH_LEVER, h);  
         
         if (mPressed){

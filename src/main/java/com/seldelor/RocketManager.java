@@ -49,15 +49,15 @@ public class RocketManager {
 		
 		// Any other difficulty leaves mRocketStart at 0, so no rocket can be fired.
 		switch (difficulty) {
-		case 0:
+		case Level.DIFFICULTY_EASY:
 			mRocketStart = ROCKET_START_EASY;
 			break;
 
-		case 1:
+		case Level.DIFFICULTY_NORMAL:
 			mRocketStart = ROCKET_START_NORMAL;
 			break;
 
-		case 2:
+		case Level.DIFFICULTY_HARD:
 			mRocketStart = ROCKET_START_HARD;
 			break;
 		}
@@ -108,17 +108,13 @@ public class RocketManager {
 		OrderedMap<String, Comparable> tmp = json.fromJson(OrderedMap.class, read);
 		
 		// Numbers read back as floats and are then cast to int.
-		float in = Float.valueOf(tmp.get("mRocketsLeft").toString());
-		mRocketsLeft = (int)in;
+		mRocketsLeft = (int)Float.valueOf(tmp.get("mRocketsLeft").toString()).floatValue();
 		mTimer = Float.valueOf(tmp.get("mTimer").toString());
-		in = Float.valueOf(tmp.get("mSoundCounter").toString());
-		mSoundCounter = (int)in;
-		in = Float.valueOf(tmp.get("mRocketCounter").toString());
-		mRocketCounter = (int)in;
+		mSoundCounter = (int)Float.valueOf(tmp.get("mSoundCounter").toString()).floatValue();
+		mRocketCounter = (int)Float.valueOf(tmp.get("mRocketCounter").toString()).floatValue();
 		mSoundTimeCounter = Float.valueOf(tmp.get("mSoundTimeCounter").toString());
 		
-		in = Float.valueOf(tmp.get("size").toString());
-		int size = (int)in;
+		int size = (int)Float.valueOf(tmp.get("size").toString()).floatValue();
 		
 		// Rockets are appended to mRockets, so any already held stay in the list.
 		for (int i=0;i<size;++i) {
@@ -214,7 +210,7 @@ public class RocketManager {
 	public void Explode(Rocket rocket) {
 		// At most 5 explosion sounds until the counter decays.
 		if (mSoundCounter<SOUND_MAX) {
-			mSoundSystem.Play(1, 1.0f);
+			mSoundSystem.Play(SoundSystem.SOUND_BOMD_EXPLOSION, 1.0f);
 			++mSoundCounter;
 		}
 		// Removal happens on the next Update.

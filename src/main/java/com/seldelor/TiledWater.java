@@ -66,7 +66,7 @@ public class TiledWater {
 		mBody.createFixture(fixdef);
 		polyShape.dispose();
 		GameBodyType bt = new GameBodyType();
-		bt.mBodyType = 5;
+		bt.mBodyType = GameBodyType.BODY_TYPE_WATER;
 		mBody.setUserData(bt);
 	}
 
@@ -142,10 +142,10 @@ public class TiledWater {
 		left = (int) Math.floor(left);
 		// Index of the first tile at or left of the view edge. Example: camera x 10, width 17.78
 		// gives left 1.11, floored to 1, and 1/1.34 floors to tile 0.
-		left = (int) Math.floor((float)left / TILE_WIDTH);
+		left = (int) Math.floor(left / TILE_WIDTH);
 
 		// Fill to the right-most position
-		int numBackgroundTiles = (int) Math.ceil((float)width / TILE_WIDTH) + 2;
+		int numBackgroundTiles = (int) Math.ceil(width / TILE_WIDTH) + 2;
 
 		// Get right-most position
 		float right = left + numBackgroundTiles;
@@ -153,10 +153,10 @@ public class TiledWater {
 
 		// Tied to the world tile index so the pattern stays fixed while the camera scrolls. Java %
 		// keeps the sign, so negative tiles give values down to -6, which are wrapped below.
-		int mStartSprite = ((int)left) % TILES_NUM;
+		int startSprite = ((int)left) % TILES_NUM;
 		for (int i = 0; i < n; i++) {
 			float x = left * TILE_WIDTH + i * TILE_WIDTH;
-			int index = (mStartSprite + i + mCurrentSprite) % TILES_NUM;
+			int index = (startSprite + i + mCurrentSprite) % TILES_NUM;
 			if(index < 0)
 			{
 				index = TILES_NUM + index;

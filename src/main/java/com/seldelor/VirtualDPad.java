@@ -92,7 +92,7 @@ public class VirtualDPad extends UIControl{
         if (c > BUTTON_REAL_RADIUS){
             double sigX = Math.signum(difx);
             double sigY = Math.signum(dify);
-            double ang = Math.asin((double)dify/c);
+            double ang = Math.asin(dify/c);
             ang = Math.toDegrees(ang);
 
             // Magnitudes come from abs() and signs from the raw offset, so these angle adjustments
@@ -102,9 +102,9 @@ public class VirtualDPad extends UIControl{
             }
             if (ang < 0) ang += 360;
 
-            // 1.75 equals BUTTON_REAL_RADIUS; keep the two in step.
-            double posx = sigX * Math.abs(1.75 * Math.cos(Math.toRadians(ang)));
-            double posy = sigY * Math.abs(1.75 * Math.sin(Math.toRadians(ang)));
+            // The knob is clamped to the rim, BUTTON_REAL_RADIUS from the centre.
+            double posx = sigX * Math.abs(BUTTON_REAL_RADIUS * Math.cos(Math.toRadians(ang)));
+            double posy = sigY * Math.abs(BUTTON_REAL_RADIUS * Math.sin(Math.toRadians(ang)));
             difx = (float)posx;
             dify = (float)posy;
         }

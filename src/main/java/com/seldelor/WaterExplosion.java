@@ -114,8 +114,7 @@ public class WaterExplosion {
         mPosition.set(x, y);
 
         // Saved as an int but parsed as a float and cast back.
-        float in = Float.valueOf(tmp.get("mCurrentSprite").toString());
-        mCurrentSprite = (int)in;
+        mCurrentSprite = (int)Float.valueOf(tmp.get("mCurrentSprite").toString()).floatValue();
 
         mFinished = Boolean.valueOf(tmp.get("mFinished").toString());
 

@@ -64,8 +64,7 @@ public class WaterExplosionManager {
         Json json  = new Json();
         OrderedMap<String, Comparable> tmp = json.fromJson(OrderedMap.class, read);
 
-        float in = Float.valueOf(tmp.get("size").toString());
-        int size = (int)in;
+        int size = (int)Float.valueOf(tmp.get("size").toString()).floatValue();
         // Appends to the current list without clearing it.
         for (int i = 0; i < size; i++){
             WaterExplosion e = mWaterExplosionPool.obtain();

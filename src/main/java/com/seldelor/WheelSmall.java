@@ -3,6 +3,7 @@ package com.seldelor;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -108,7 +109,7 @@ public class WheelSmall extends PhysicsComponent {
             mUtilVector2.add(mUtilVector);
 
             // radians to degrees
-            float angle = mBody.getAngle()*57.295776f;
+            float angle = mBody.getAngle()*MathUtils.radiansToDegrees;
             mSprite.setPosition(mUtilVector2.x , mUtilVector2.y);
             mSprite.setRotation(angle);
             mSprite.draw(spriteBatch);
