@@ -284,7 +284,7 @@ public class AntiAirEnemyDefenceArmored extends PhysicsComponent
 		mSpritePiece2.setOrigin(0.0f, 0.0f);
 		
 		mSpritePiece3=textureAtlas.createSprite("aapiece3");		
-		mSpritePiece3.setSize(SPRITE_PIECE2_WIDTH, SPRITE_PIECE3_HEIGHT);
+		mSpritePiece3.setSize(SPRITE_PIECE3_WIDTH, SPRITE_PIECE3_HEIGHT);
 		mSpritePiece3.setOrigin(0.0f, 0.0f);
 		
 		mSpritePiece4=textureAtlas.createSprite("aapiece4");		

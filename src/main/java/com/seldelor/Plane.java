@@ -726,7 +726,7 @@ public class Plane implements ContactListener, RayCastCallback
 		com_2.set(0,0);
 		tail.set(0.9f, 0);
 		
-		float aaa;
+		float ceilingAngle;
 	
 		
 		if(mRightToLeft)
@@ -858,12 +858,12 @@ public class Plane implements ContactListener, RayCastCallback
 						// 65, y = 20 gives about 15.4, and y = 23.1 gives 0. When the elevator
 						// value is not positive and the nose is above the ceiling, the nose is
 						// pinned there and spin is stopped.
-						aaa = -4.9615f * body.getPosition().y + 114.6154f;
+						ceilingAngle = -4.9615f * body.getPosition().y + 114.6154f;
 																		
-						if(ang > aaa && lift <= 0)	
+						if(ang > ceilingAngle && lift <= 0)	
 						{		
-						    ang = aaa;
-							body.setTransform(body.getPosition(), aaa * MathUtils.degreesToRadians);
+						    ang = ceilingAngle;
+							body.setTransform(body.getPosition(), ceilingAngle * MathUtils.degreesToRadians);
 							body.setAngularVelocity(0);
 							if(mCommonData.mDamaged == false)
 							{
@@ -901,14 +901,14 @@ public class Plane implements ContactListener, RayCastCallback
 					{
 						// This mirrors the left-to-right ceiling around 180. y = 10 gives about
 						// 115 (180 − 65) and y = 20 gives about 164.5.
-						aaa = 4.9462f * body.getPosition().y + 65.5385f;
+						ceilingAngle = 4.9462f * body.getPosition().y + 65.5385f;
 						
-						if(ang < aaa && lift <= 0)	
+						if(ang < ceilingAngle && lift <= 0)	
 						{
-							ang = aaa;
+							ang = ceilingAngle;
 							// ang includes the 180 added for right-to-left, but the body angle
-							// does not, hence aaa − 180.
-							body.setTransform(body.getPosition(), (aaa - 180) * MathUtils.degreesToRadians);	
+							// does not, hence ceilingAngle − 180.
+							body.setTransform(body.getPosition(), (ceilingAngle - 180) * MathUtils.degreesToRadians);	
 							body.setAngularVelocity(0);
 							if(mCommonData.mDamaged == false)
 							{
