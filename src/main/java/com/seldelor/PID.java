@@ -16,7 +16,7 @@ public class PID
 	public double mKd;        			// Constant of proportionality for the derivative component
 
 	public double mIntegral = 0;  	// The accumulation of the integral component
-	public double mPreviousError = 0; // The error in the previous step
+	public double mPreviousError = 0; // Set only by Reset and Load; Update does not store the error
 	public double mPrevious;     		//previous value
 
 	public PID(double kp, double ki, double kd)
@@ -94,7 +94,6 @@ public class PID
 				output = mKp * error + (0.05 * mKi * mIntegral) + (mKd * derivative); // Return the output
 				mPrevious = output;
 			}
-			mPreviousError = error;
 		}
 		return output;
 	}

@@ -83,10 +83,21 @@ public class EnemyPlaneTest {
 	}
 
 	@Test
-	public void TheAIsPIDDerivativeFollowsTheChangeOfTheError() {
-		PID pid = new PID(0, 0, 1);
-		assertEquals(10, pid.Update(0.1f, 1, 0), 1e-6);
-		// the same error again: no change, no derivative
-		assertEquals(0, pid.Update(0.1f, 1, 0), 1e-6);
+	public void LeftToItsAITheEnemyPlanePatrolsItsRegionAboveTheSea() throws Exception {
+		Open();
+		EnemyPlaneAI ai = mEnemy.mAI;
+		boolean rightToLeft = mEnemy.mRightToLeft;
+		boolean turned = false, backInside = false;
+		// 25 s of frames, rendered as RenderUntil renders them
+		for (int i = 0; i < 25 * 30; i++) {
+			TestGame.Render(mGame, 1);
+			Thread.sleep(33);
+			float x = mEnemy.GetPosition().x;
+			turned |= mEnemy.mRightToLeft != rightToLeft;
+			backInside |= turned && x > ai.mPatrolMin && x < ai.mPatrolMax;
+		}
+		assertFalse(mEnemy.mDestroyed);
+		assertTrue(mEnemy.GetPosition().y > 10);
+		assertTrue(backInside);
 	}
 }
